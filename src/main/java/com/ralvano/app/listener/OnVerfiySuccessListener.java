@@ -1,0 +1,9 @@
+package com.ralvano.app.listener;
+
+/**
+ * It has no fields or methods beyond the empty constructor.
+ */
+public class OnVerfiySuccessListener {
+	public OnVerfiySuccessListener() {
+	}
+}
