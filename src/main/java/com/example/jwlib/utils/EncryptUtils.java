@@ -193,7 +193,7 @@ public class EncryptUtils {
 		temp_crc = pre_crc_value;
 
 		for (int i = 0; len-- != 0; i++) {
-			byte b = (byte) (temp_crc / 256);
+			byte b = (byte) (temp_crc >> 8);
 			temp_crc <<= 8;
 			temp_crc ^= Table_CRC16[((buf[i] ^ b) & 0xFF)];
 		}
