@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
      * and any other value goes to PassService. Returns false with no action when no pass has been
      * fetched or the type is not "1" to "4".
      */
-    protected boolean doVerfiy(String type) {
+    public boolean doVerfiy(String type) {
         if (passBean != null) {
             if (type.equalsIgnoreCase("1")) {
                 if (passBean.getCk().equals("3")) {

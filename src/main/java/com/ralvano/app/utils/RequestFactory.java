@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import org.json.JSONObject;
 import com.ralvano.app.api.Constant;
 import com.ralvano.app.bean.TokenBean;
 import com.ralvano.app.listener.ObjectResonseListener;
@@ -52,7 +53,7 @@ public class RequestFactory {
         // listener receives both success and error.
         url = generateQueryUrl(url, paramModel);
 
-        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, url, null, listener, listener);
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, listener);
         return objRequest;
     }
 

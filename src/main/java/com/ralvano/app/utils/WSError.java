@@ -1,0 +1,7 @@
+package com.ralvano.app.utils;
+
+/**
+ * An error reported while a request runs.
+ */
+public class WSError {
+}

@@ -1,0 +1,125 @@
+// Stand-in for the app's servers: the routes of the start, the home screen and its four tabs
+// (version check, member pass and profile, cards and rate plans, banner, messages, weather, the
+// web pages).
+package standin.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Calendar;
+
+import static standin.backend.Backend.reply;
+
+class ShellRoutes {
+
+    private static final String[] WEATHER = {"晴", "多云", "阴", "小雨", "阵雨", "雾"};
+
+    static void register(final Backend b) {
+        b.route("/klapi/Api/getUpgradeInfo", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONObject latest = b.table("version").getJSONObject(0);
+                if (compare(c.param("version"), latest.getString("version")) >= 0) {
+                    return reply("error", "1", "msg", "已是最新版本");
+                }
+                return reply("error", "0", "msg", "", "data", latest);
+            }
+        });
+        b.route("/klapi/Api/getPass", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONObject m = c.member();
+                if (m == null) {
+                    return reply("error", "0", "login", "1", "msg", "请重新登录");
+                }
+                return reply("error", m.getString("ck"), "login", "3", "ck", m.getString("ck"), "cd", m.getString("cd"),
+                        "status", m.getString("status"), "drive", m.getString("drive"), "ksnno", m.getString("ksnno"),
+                        "ksn", m.getString("ksnno"), "AbPos", m.getString("abPos"), "level", m.getInteger("level"),
+                        "quota", m.getString("quota"), "outMerchantNo", m.getString("userId"));
+            }
+        });
+        b.route("/klapi/Api/getMemberInfo", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONObject m = c.member();
+                if (m == null) {
+                    return reply("error", "1", "msg", "请重新登录");
+                }
+                return reply("error", "0", "msg", "", "name", m.getString("name"), "mobile", m.getString("phone"),
+                        "pwd", m.getString("pwd"), "zpwd", m.getString("zpwd"), "idber", m.getString("idber"),
+                        "picture", m.getString("picture"));
+            }
+        });
+        b.route("/klapi/Api/getOldCreditList", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONObject m = c.member();
+                return m == null ? reply("error", "1", "msg", "请重新登录")
+                        : reply("error", "0", "dataList", owned(b.table("creditCards"), m));
+            }
+        });
+        b.route("/klapi/Api/getCardInfo", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONObject m = c.member();
+                return m == null ? reply("error", 1, "msg", "请重新登录")
+                        : reply("error", 0, "data", owned(b.table("debitCards"), m));
+            }
+        });
+        b.route("/klapi/Api/getAllocation", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return reply("error", "0", "data", b.table("plans"));
+            }
+        });
+        b.route("/etc/banner/list", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return reply("code", "0", "data", b.table("banners"));
+            }
+        });
+        b.route("/etc/message/list", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                JSONArray all = b.table("messages");
+                int begin = Math.max(0, Integer.parseInt(c.param("beginRow")));
+                int end = Math.min(all.size(), Integer.parseInt(c.param("endRow")));
+                return reply("code", "0", "data", new JSONArray(all.subList(Math.min(begin, end), end)));
+            }
+        });
+        b.route("/weather/query", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                String city = c.param("city");
+                if (city.isEmpty()) {
+                    return reply("error", "1", "msg", "缺少城市");
+                }
+                int h = Math.abs(city.hashCode() + Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                return reply("error", "0", "data", reply("city", city, "weather1", WEATHER[h % WEATHER.length],
+                        "tempValue1", (5 + h % 25) + "℃"));
+            }
+        });
+        for (final String page : new String[]{"swip", "wuka", "regist", "help", "bzzx", "banka", "taocan"}) {
+            b.route("/static/" + page + ".html", new Backend.Route() {
+                public Object handle(Backend.Call c) {
+                    return "<html><body><h1>" + page + "</h1></body></html>";
+                }
+            });
+        }
+    }
+
+    /** The records of a table that belong to a member. */
+    static JSONArray owned(JSONArray table, JSONObject member) {
+        JSONArray out = new JSONArray();
+        for (Object o : table) {
+            if (member.getString("phone").equals(((JSONObject) o).getString("owner"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Compares dotted version numbers. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0)
+                    - (i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+}
