@@ -117,16 +117,20 @@ public class Backend {
     }
 
     private Backend(String host, int port) throws IOException {
-        InputStream seed = Backend.class.getResourceAsStream("seed.json");
-        JSONObject data = JSON.parseObject(new String(read(seed), "UTF-8"));
-        for (Map.Entry<String, Object> table : data.entrySet()) {
-            tables.put(table.getKey(), (JSONArray) table.getValue());
-        }
+        load("seed.json");
         for (Object m : table("members")) {
             JSONObject member = (JSONObject) m;
             newMember(member.getString("phone"), member.getString("pwd"), member);
         }
         ShellRoutes.register(this);
+        AccountRoutes.register(this);
+        EtcRoutes.register(this);
+        ObuRoutes.register(this);
+        EtcServiceRoutes.register(this);
+        ReaderRoutes.register(this);
+        CardRoutes.register(this);
+        IdentityRoutes.register(this);
+        MapRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -136,6 +140,14 @@ public class Backend {
         });
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Adds the tables of a JSON data file beside this class. */
+    public void load(String resource) throws IOException {
+        JSONObject data = JSON.parseObject(new String(read(Backend.class.getResourceAsStream(resource)), "UTF-8"));
+        for (Map.Entry<String, Object> table : data.entrySet()) {
+            table(table.getKey()).addAll((JSONArray) table.getValue());
+        }
     }
 
     public void route(String path, Route route) {
