@@ -180,7 +180,7 @@ public class Backend {
         }
         m.put("phone", phone);
         m.put("pwd", md5Pwd);
-        m.put("userId", String.valueOf(members.size() + 1001));
+        m.put("userId", phone);
         m.put("lkey", "");
         m.put("token", "");
         members.put(phone, m);
