@@ -9,10 +9,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ralvano.app.bean.CardBean;
+import com.ralvano.app.bean.EtcObuPhotoBean;
+import com.ralvano.app.bean.EtcPayBean;
 import com.ralvano.app.bean.Gradle;
+import com.ralvano.app.bean.MainCardBean;
 import com.ralvano.app.bean.MemberInfo;
 import com.ralvano.app.bean.ParseObjectBean;
 import com.ralvano.app.bean.PassBean;
+import com.ralvano.app.bean.RgShBean;
 import com.ralvano.app.bean.VersionBean;
 import com.ralvano.app.bean.WeatherBean;
 import com.ralvano.app.bean.creditCardItem;
@@ -155,7 +159,70 @@ public class Controller {
 
     // ---- ETC top-up and load ----
 
+    /** Sends the SMS code for a bank-card top-up of amount (yuan); error "100" means sent. */
+    public RgShBean EtcCode(String lkey, String phone, String bankNo, String amount) {
+        return post(RgShBean.class, "Api/EtcCode", "lkey", lkey, "phone", phone, "bankNo", bankNo, "amount", amount);
+    }
+
+    /** Pays the recharge order orderNo with bank card cardID; amount in fen, code from EtcCode. */
+    public EtcPayBean etcCharge(String lkey, String cardID, String etcCard, String amount, String orderNo, String code) {
+        return post(EtcPayBean.class, "Api/etcCharge", "lkey", lkey, "cardId", cardID, "etcCard", etcCard,
+                "amount", amount, "orderNo", orderNo, "code", code);
+    }
+
+    public RgShBean showPayStatus(String lkey, String orderNo) {
+        return post(RgShBean.class, "Api/showPayStatus", "lkey", lkey, "orderNo", orderNo);
+    }
+
+    public RgShBean showOrderStatus(String lkey, String billNo) {
+        return post(RgShBean.class, "Api/showOrderStatus", "lkey", lkey, "billNo", billNo);
+    }
+
+    /** Looks for a paid order of the member that was never loaded onto a card. */
+    public EtcPayBean etcErrorCheck(String lkey) {
+        return post(EtcPayBean.class, "Api/etcErrorCheck", "lkey", lkey);
+    }
+
+    public EtcPayBean etcAbnormalStatusCheck(String lkey, String billNo) {
+        return post(EtcPayBean.class, "Api/etcAbnormalStatusCheck", "lkey", lkey, "billNo", billNo);
+    }
+
+    public ParseObjectBean<MainCardBean> getMainCard(String lkey) {
+        return post(new TypeReference<ParseObjectBean<MainCardBean>>() {
+        }, "Api/getMainCard", "lkey", lkey);
+    }
+
+    /** The fee of a credit top-up of amt (yuan): chargeFee. */
+    public void getChagerFee(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("recharge/fee", json, listener);
+    }
+
+    /** Sends the SMS code for a credit or balance top-up. */
+    public void getYanZhenMa(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("loan/smsCode", json, listener);
+    }
+
+    /** Pays the recharge order chargeNo from credit or balance (rechargeType "1" or "2"). */
+    public void payDraw(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("loan/draw", json, listener);
+    }
+
+    /** State of the payment of chargeNo: loanState 0 paid, 1 failed, else pending. */
+    public void getPayStautis(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("loan/status", json, listener);
+    }
+
+    /** Records a top-up loaded onto a card. */
+    public void saveRechager(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("recharge/save", json, listener);
+    }
+
     // ---- OBU issue and activation ----
+
+    /** Uploads the OBU photos of a member (userId is the login phone); error "100" means stored. */
+    public RgShBean uploadEtcPhoto(List<EtcObuPhotoBean> photos, String userId) {
+        return post(RgShBean.class, "Api/uploadEtcPhoto", "userId", userId, "photos", JSON.toJSONString(photos));
+    }
 
     // ---- ETC services ----
 
