@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.melvelia.common.ByteUtils;
-import com.melvelia.google.zxing.BarcodeFormat;
-import com.melvelia.google.zxing.EncodeHintType;
-import com.melvelia.google.zxing.WriterException;
-import com.melvelia.google.zxing.qrcode.QRCodeWriter;
-import com.melvelia.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.melvelia.libbluetooth.SppConnectMain;
 import com.melvelia.oaf.apiv2.APIProxy;
 import com.melvelia.oaf.apiv2.BlueToothOperateInterface;
@@ -1169,10 +1169,7 @@ public class DQSwiperController implements Serializable {
             Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
-            // the writer leaves the module matrix in its static field
-            new QRCodeWriter().encode(QRCodedata, BarcodeFormat.QR_CODE, 120, 120,
-                    hints);
-            qrCode = QRCodeWriter.a;
+            qrCode = Encoder.encode(QRCodedata, ErrorCorrectionLevel.L, hints).getMatrix().getArray();
             // The matrix is square, so its row count serves as both width and height.
             qrWidth = qrCode.length;
             qrHeight = qrCode.length;

@@ -101,7 +101,7 @@ public class BleGattCallback extends BluetoothGattCallback{
                 @Override
                 public void run() {
                     // The listener runs off the callback thread, so it may block.
-                    connectionListener.onDisconnected(oldConnected);
+                    connectionListener.onConnectionChanged(oldConnected);
                 }
             }).start();
         }
