@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ralvano.app.R;
 import com.ralvano.app.api.Controller;
+import com.ralvano.app.listener.HttpListener;
 import com.ralvano.app.service.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -80,9 +81,17 @@ public class AddBiddingWindow extends Activity implements View.OnClickListener ,
 					json.put("userId", PreferenceUtil.getSharedPreference(this, "save_login_user_default"));
 					json.put("token", PreferenceUtil.getSharedPreference(this, "token"));
 					json.put("balance", num.getText());
+					json.put("bill_code", billcode);
 				} catch (Exception e) {
 					
 				}
+				controller.addBidding(json, this, new HttpListener<JSONObject>() {
+					@Override
+					public void run(JSONObject result) {
+						Toast.makeText(AddBiddingWindow.this, result.optString("msg"), Toast.LENGTH_LONG).show();
+						if ("0".equals(result.optString("code"))) finish();
+					}
+				});
 				break;
 		}
 		

@@ -166,4 +166,16 @@ public class Controller {
     // ---- identity verification ----
 
     // ---- maps, freight and waybills ----
+
+    public void getWaybillList(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("waybill/list", json, listener);
+    }
+
+    public void getBiddingDetail(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("waybill/detail", json, listener);
+    }
+
+    public void addBidding(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("waybill/bid", json, listener);
+    }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the map vendor's search SDK: one place found by a search.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+    public String name;
+    public String address;
+    public String phoneNum;
+    public LatLng location;
+}

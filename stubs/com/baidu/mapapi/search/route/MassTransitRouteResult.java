@@ -1,0 +1,7 @@
+// Stand-in for the map vendor's route SDK: a intercity public transport route answer (the stand-in plans driving routes only).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}
