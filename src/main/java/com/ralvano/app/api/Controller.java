@@ -1,6 +1,7 @@
 package com.ralvano.app.api;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -8,13 +9,24 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ralvano.app.bean.BankBean;
+import com.ralvano.app.bean.BaseInfoBean;
 import com.ralvano.app.bean.CardBean;
 import com.ralvano.app.bean.Gradle;
+import com.ralvano.app.bean.MccBean;
 import com.ralvano.app.bean.MemberInfo;
+import com.ralvano.app.bean.MsgPush;
+import com.ralvano.app.bean.MsgValidation;
+import com.ralvano.app.bean.ParseListBean;
 import com.ralvano.app.bean.ParseObjectBean;
 import com.ralvano.app.bean.PassBean;
+import com.ralvano.app.bean.PayBean;
+import com.ralvano.app.bean.PerInfoBean;
+import com.ralvano.app.bean.QrBean;
+import com.ralvano.app.bean.RecordBean;
 import com.ralvano.app.bean.VersionBean;
 import com.ralvano.app.bean.WeatherBean;
+import com.ralvano.app.bean.WkYzm;
 import com.ralvano.app.bean.creditCardItem;
 import com.ralvano.app.listener.HttpListener;
 import com.ralvano.app.myDemoApplication;
@@ -162,6 +174,108 @@ public class Controller {
     // ---- card readers and payments ----
 
     // ---- bank cards, QR and card-not-present collection ----
+
+    public BaseInfoBean setMainCard(String lkey, String cardId) {
+        return post(BaseInfoBean.class, "Api/setMainCard", "lkey", lkey, "cardid", cardId);
+    }
+
+    public BaseInfoBean deleteCard(String lkey, String cardId) {
+        return post(BaseInfoBean.class, "Api/deleteCard", "lkey", lkey, "cardid", cardId);
+    }
+
+    public void removeBank(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("bankCard/remove", json, listener);
+    }
+
+    public PerInfoBean getCardPersonInfo(String lkey) {
+        return post(PerInfoBean.class, "Api/getCardPersonInfo", "lkey", lkey);
+    }
+
+    /** The branches of a bank whose names hold the keyword. */
+    public ArrayList<BankBean> getChildBankList(String bankCode, String keyword) {
+        ParseObjectBean<ArrayList<BankBean>> bean = post(new TypeReference<ParseObjectBean<ArrayList<BankBean>>>() {
+        }, "Api/getChildBankList", "bankCode", bankCode, "keyword", keyword);
+        return bean == null || !"0".equals(bean.getError()) ? null : bean.getData();
+    }
+
+    /** Uploads a debit card: image (base64), number, holder, ID number, phone, branch id. */
+    public MsgPush pushCard(String image, String cardNo, String person, String lkey, String idNum, String phone,
+                            String branchId, Handler handler) {
+        return post(MsgPush.class, "Api/pushCard", "lkey", lkey, "image", image, "cardno", cardNo, "person", person,
+                "idnum", idNum, "phone", phone, "branchid", branchId);
+    }
+
+    public void getAddBankCard(JSONObject json, Context context, HttpListener<ParseObjectBean> listener) {
+        postJson("bankCard/add", json, new TypeReference<ParseObjectBean>() {
+        }, listener);
+    }
+
+    /** Has an SMS code sent to the phone; gives the code, or null when none was sent. */
+    public String getSms(Context context, String phone, String lkey, Handler handler) {
+        ParseObjectBean<String> bean = post(new TypeReference<ParseObjectBean<String>>() {
+        }, "Api/getSms", "lkey", lkey, "phone", phone);
+        return bean == null || !"0".equals(bean.getError()) ? null : bean.getData();
+    }
+
+    /** The bank and kind (cardtype "借记卡" or "贷记卡") of a card number. */
+    public MsgValidation isValidation(String cardNo) {
+        return post(MsgValidation.class, "Api/isValidation", "cardno", cardNo);
+    }
+
+    /** Expiry as typed; code is the SMS code sent to phone. */
+    public MsgPush addOldCreditCard(Context context, String lkey, String cardNo, String cvn2, String expiry,
+                                    String phone, String name, String idNum, String code) {
+        return post(MsgPush.class, "Api/addOldCreditCard", "lkey", lkey, "cardno", cardNo, "cvn2", cvn2,
+                "expiry", expiry, "phone", phone, "name", name, "idnum", idNum, "code", code);
+    }
+
+    public QrBean getQrCodeImage(String lkey, String amount) {
+        return post(QrBean.class, "Api/getQrCodeImage", "lkey", lkey, "transamount", amount);
+    }
+
+    public QrBean getQrCodeImageWeChat(String lkey, String amount) {
+        return post(QrBean.class, "Api/getQrCodeImageWeChat", "lkey", lkey, "transamount", amount);
+    }
+
+    /** Starts a card-not-present payment: an SMS code to mobile and the serial (tranxSN); expiry YYMM. */
+    public WkYzm getWkYzm(String lkey, String mobile, String holder, String idNum, String creditNo, String cvn2,
+                          String expiry, String amount) {
+        return post(WkYzm.class, "Api/getWkYzm", "lkey", lkey, "mobile", mobile, "holder", holder, "idnum", idNum,
+                "cardno", creditNo, "cvn2", cvn2, "expiry", expiry, "transamount", amount);
+    }
+
+    /** Completes the card-not-present payment of serial tranxSN with the SMS code. */
+    public BaseInfoBean WkPay(String lkey, String code, String mobile, String holder, String idNum, String creditNo,
+                              String cvn2, String expiry, String tranxSN) {
+        return post(BaseInfoBean.class, "Api/WkPay", "lkey", lkey, "code", code, "mobile", mobile, "holder", holder,
+                "idnum", idNum, "cardno", creditNo, "cvn2", cvn2, "expiry", expiry, "tranxSN", tranxSN);
+    }
+
+    /** Orders a rate plan; data is the order string for the payment service. */
+    public PayBean rech(String lkey, String gradleId) {
+        return post(PayBean.class, "Api/rech", "lkey", lkey, "id", gradleId);
+    }
+
+    public ParseListBean<RecordBean> getRecords(String lkey) {
+        return post(new TypeReference<ParseListBean<RecordBean>>() {
+        }, "Api/getRecords", "lkey", lkey);
+    }
+
+    public MccBean getMccListApi() {
+        return post(MccBean.class, "Api/getMccListApi");
+    }
+
+    public void getMyOrder(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("order/list", json, listener);
+    }
+
+    public static void getQueryApply(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("company/queryApply", json, listener);
+    }
+
+    public static void setCompanyApply(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("company/apply", json, listener);
+    }
 
     // ---- identity verification ----
 
