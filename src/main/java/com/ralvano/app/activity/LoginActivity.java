@@ -250,9 +250,9 @@ public class LoginActivity extends ManagerBaseActivity {
                                 etUserName.getText().toString());
 
                         String lKey = info.error;
-
+                        jumpMainActivity(lKey);
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                        intent.putExtra("lkey", lkey);
+                        intent.putExtra("lkey", lKey);
                         startActivity(intent);
 
                     } else {

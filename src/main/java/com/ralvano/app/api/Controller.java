@@ -8,11 +8,19 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ralvano.app.bean.BaseInfoBean;
+import com.ralvano.app.bean.BaseModule;
 import com.ralvano.app.bean.CardBean;
 import com.ralvano.app.bean.Gradle;
+import com.ralvano.app.bean.LivenessBean;
 import com.ralvano.app.bean.MemberInfo;
+import com.ralvano.app.bean.OCRbean;
+import com.ralvano.app.bean.ParseListBean;
 import com.ralvano.app.bean.ParseObjectBean;
 import com.ralvano.app.bean.PassBean;
+import com.ralvano.app.bean.RegisterBean;
+import com.ralvano.app.bean.RgShBean;
+import com.ralvano.app.bean.TokenBean;
 import com.ralvano.app.bean.VersionBean;
 import com.ralvano.app.bean.WeatherBean;
 import com.ralvano.app.bean.creditCardItem;
@@ -153,6 +161,96 @@ public class Controller {
 
     // ---- account ----
 
+    /** Asks the ETC server for the login token and the credit dates: data.data = [token, userType, interestDate, repayDate, billDate]. */
+    public void getLoginToken(JSONObject json, HttpListener<ParseObjectBean<ParseListBean>> listener) {
+        postJson("user/login", json, new TypeReference<ParseObjectBean<ParseListBean>>() {
+        }, listener);
+    }
+
+    /** Logs in with the MD5 password: error is the lkey, or "9999" with the shops to choose from in list. */
+    public ParseListBean LoginBrand(String phone, String md5Pwd) {
+        return post(ParseListBean.class, "Api/LoginBrand", "mobile", phone, "pwd", md5Pwd);
+    }
+
+    /** Logs in to one shop with the plain password: error is the lkey when msg is empty. */
+    public BaseInfoBean Login3(String phone, String pwd, String shopno) {
+        return post(BaseInfoBean.class, "Api/Login3", "mobile", phone, "pwd", pwd, "shopno", shopno);
+    }
+
+    public BaseInfoBean LoginTest(String phone, String pwd, String shopno) {
+        return post(BaseInfoBean.class, "Api/LoginTest", "mobile", phone, "pwd", pwd, "shopno", shopno);
+    }
+
+    public void doHome(String lkey) {
+        post("Api/doHome", "lkey", lkey);
+    }
+
+    public RegisterBean registerCode(String phone, String appKey) {
+        return post(RegisterBean.class, "Api/registerCode", "mobile", phone, "appkey", appKey);
+    }
+
+    public RgShBean checkRegisterCode(String phone, String code) {
+        return post(RgShBean.class, "Api/checkRegisterCode", "mobile", phone, "code", code);
+    }
+
+    /** Creates the ETC server's user: data.code "0" with data.token. */
+    public void getRegisterUser(JSONObject json, HttpListener<ParseObjectBean<RegisterBean>> listener) {
+        postJson("user/register", json, new TypeReference<ParseObjectBean<RegisterBean>>() {
+        }, listener);
+    }
+
+    public RegisterBean register(String phone, String appKey, String system, String md5Pwd, String gps, String recommend) {
+        return post(RegisterBean.class, "Api/register", "mobile", phone, "appkey", appKey, "system", system,
+                "pwd", md5Pwd, "gps", gps, "recommend", recommend);
+    }
+
+    public RegisterBean forgetPwdCode(String phone) {
+        return post(RegisterBean.class, "Api/forgetPwdCode", "mobile", phone);
+    }
+
+    public RegisterBean checkCode(String mobile, String code) {
+        return post(RegisterBean.class, "Api/checkCode", "mobile", mobile, "code", code);
+    }
+
+    /** Sets a new login password (plain) with the code of forgetPwdCode. */
+    public RegisterBean forgetPwd(String phone, String code, String pwd) {
+        return post(RegisterBean.class, "Api/forgetPwd", "mobile", phone, "code", code, "pwd", pwd);
+    }
+
+    /** SMS code to find the login password. */
+    public ParseObjectBean getYZM(String lkey, String mobile) {
+        return post(ParseObjectBean.class, "Api/getYZM", "lkey", lkey, "mobile", mobile);
+    }
+
+    /** SMS code to find the pay password. */
+    public ParseObjectBean getYZM2(String lkey, String mobile) {
+        return post(ParseObjectBean.class, "Api/getYZM2", "lkey", lkey, "mobile", mobile);
+    }
+
+    /** Changes the password named by type ("zpwd": the pay password); both passwords plain. */
+    public ParseObjectBean savePwd(String lkey, String oldPwd, String newPwd, String type) {
+        return post(ParseObjectBean.class, "Api/savePwd", "lkey", lkey, "oldpwd", oldPwd, "newpwd", newPwd, "type", type);
+    }
+
+    /** Changes the login password; both passwords plain. */
+    public ParseObjectBean savePawd(String lkey, String oldPwd, String newPwd) {
+        return post(ParseObjectBean.class, "Api/savePawd", "lkey", lkey, "oldpwd", oldPwd, "newpwd", newPwd);
+    }
+
+    public ParseObjectBean resetPayPwd(String mobile, String code, String newPwd) {
+        return post(ParseObjectBean.class, "Api/resetPayPwd", "mobile", mobile, "code", code, "newpwd", newPwd);
+    }
+
+    public ParseObjectBean fsavePwd(String lkey, String mobile, String newPwd, String code) {
+        return post(ParseObjectBean.class, "Api/fsavePwd", "lkey", lkey, "mobile", mobile, "newpwd", newPwd, "code", code);
+    }
+
+    /** Gives the ETC server the new MD5 password: data.error "0" when done. */
+    public void updateUserInfo(JSONObject json, HttpListener<ParseObjectBean<ParseListBean>> listener) {
+        postJson("user/update", json, new TypeReference<ParseObjectBean<ParseListBean>>() {
+        }, listener);
+    }
+
     // ---- ETC top-up and load ----
 
     // ---- OBU issue and activation ----
@@ -164,6 +262,29 @@ public class Controller {
     // ---- bank cards, QR and card-not-present collection ----
 
     // ---- identity verification ----
+
+    /** Opens a verification order: error "00" (or empty) with the order id as msg. */
+    public BaseModule getImgId(String lkey) {
+        return post(BaseModule.class, "Api/getImgId", "lkey", lkey);
+    }
+
+    /** Submits the identity the user confirmed: error "0" verified, "888" manual review. */
+    public LivenessBean newLiveness(String lkey, String front, String back, String submitTime, String sign,
+                                   String idNum, String name) {
+        return post(LivenessBean.class, "Api/newLiveness", "lkey", lkey, "front", front, "back", back,
+                "time", submitTime, "sign", sign, "idnum", idNum, "name", name);
+    }
+
+    /** Reads the two sides of an ID card (base64 JPEG). */
+    public static OCRbean getOcrInfo(String front, String back, String submitTime, String sign, String lkey) {
+        return post(OCRbean.class, "Api/getOcrInfo", "front", front, "back", back, "time", submitTime,
+                "sign", sign, "lkey", lkey);
+    }
+
+    /** Sends a failed manual review back to automatic verification. */
+    public RgShBean changeAutoSh(String lkey, TokenBean token) {
+        return post(RgShBean.class, "Api/changeAutoSh", "lkey", lkey, "token", token.getToken(), "time", token.getTime());
+    }
 
     // ---- maps, freight and waybills ----
 }
