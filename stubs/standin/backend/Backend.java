@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
-    /** One route: gets the call, returns the reply (a JSON object or array, or a String). */
+    /** One route: gets the call, returns the reply (a JSON object or array, a page as a String, or image bytes). */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -214,7 +214,10 @@ public class Backend {
                 out = "{}".getBytes("UTF-8");
             } else {
                 Object result = route.handle(call);
-                if (result instanceof String) {
+                if (result instanceof byte[]) {
+                    type = "image/png";
+                    out = (byte[]) result;
+                } else if (result instanceof String) {
                     type = "text/html; charset=utf-8";
                     out = ((String) result).getBytes("UTF-8");
                 } else {
