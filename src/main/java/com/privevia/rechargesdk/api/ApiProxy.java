@@ -59,6 +59,10 @@ public class ApiProxy {
      */
     private static ApiProxy instance;
 
+    // 充值服务器与OBU服务器的地址，可改为指向本机
+    public static String rechargeUrl = "https://recharge-api.example:58028/arsserver-jx";
+    public static String obuUrl = "https://recharge-api.example:59023/app-jx-web/obu";
+
     private Context context;
 
     private ApiProxy(Context context) {
@@ -95,7 +99,7 @@ public class ApiProxy {
     }
 
     public static void confirmActivation(ObuActivationConfirm req, final LogicCallback<ObuResp> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/activation/confirmation";
+        String url = obuUrl + "/activation/confirmation";
         final Map<String, Object> params = signParams(toParamMap(req));
         executeRequest("GET", url, params, new LogicCallback<String>() {
 
@@ -132,7 +136,7 @@ public class ApiProxy {
     }
 
     public static void verifyPhoneNumber(ObuBaseReq obuBaseReq, String phoneNumber, final LogicCallback<ObuResp> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/issuing/verify/phoneNumber";
+        String url = obuUrl + "/issuing/verify/phoneNumber";
         Map<String, Object> map = toParamMap(obuBaseReq);
         // phoneNumber is added before signing, so it is covered by the sign.
         map.put("phoneNumber", phoneNumber);
@@ -167,7 +171,7 @@ public class ApiProxy {
     }
 
     public static void confirmIssuing(ObuIssueInstitutions obuIssueInstitutions, ObuTwoComfirm obuTwoComfirm, final LogicCallback<ObuResp> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/issuing/confirmation";
+        String url = obuUrl + "/issuing/confirmation";
         Map<String, Object> map = toParamMap(obuIssueInstitutions);
         // Both objects' fields share one map, and on a duplicate field name the value from
         // obuTwoComfirm wins.
@@ -205,7 +209,7 @@ public class ApiProxy {
 
 
     public static void uploadActivationPics(ObuReq req, PicList picFiles, final LogicCallback<ObuResp> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/activation/picupload";
+        String url = obuUrl + "/activation/picupload";
 
         Map<String, Object> params = toParamMap(req);
 
@@ -256,7 +260,7 @@ public class ApiProxy {
     }
 
     public static void submitActivation(ObuReqActivation obuReqActivation, PicList picList, final LogicCallback<ObuRespActivationMac> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/activation/comman";
+        String url = obuUrl + "/activation/comman";
         Map<String, Object> params = toParamMap(obuReqActivation);
 
         final Map<String, Object> files = new HashMap<>();
@@ -307,7 +311,7 @@ public class ApiProxy {
     }
 
     public static void querySystemInfo(ObuReqGetSystemInfo req, final LogicCallback<ObuRespSystemInfo> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/sysinfo/writing";
+        String url = obuUrl + "/sysinfo/writing";
         final Map<String, Object> params = signParams(toParamMap(req));
         executeRequest("GET", url, params, new LogicCallback<String>() {
 
@@ -346,7 +350,7 @@ public class ApiProxy {
     }
 
     public static void queryVehicleInfo(ObuReqGetVehicleInfo req, final LogicCallback<ObuRespVehicleInfo> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/vehicleinfo/writing";
+        String url = obuUrl + "/vehicleinfo/writing";
         final Map<String, Object> params = signParams(toParamMap(req));
         executeRequest("GET", url, params, new LogicCallback<String>() {
 
@@ -385,7 +389,7 @@ public class ApiProxy {
     }
 
     public static void checkIssue(ObuReqIssue obuReqIssue, final LogicCallback<ObuRespIssue> callback) {
-        String url = "https://recharge-api.example:59023/app-jx-web/obu/issuing/checking";
+        String url = obuUrl + "/issuing/checking";
         final Map<String, Object> params = signParams(toParamMap(obuReqIssue));
         executeRequest("POST", url, params, new LogicCallback<String>() {
 
@@ -626,7 +630,7 @@ public class ApiProxy {
     public PurchaseResp queryPurchase(String orderNo) throws HttpException, IOException {
         PurchaseReq request = new PurchaseReq();
         request.setOrderNo(orderNo);
-        String url = "https://recharge-api.example:58028/arsserver-jx/payment/queryAttach";
+        String url = rechargeUrl + "/payment/queryAttach";
         // Only orderNo is set, so the other request fields stay unset.
         String body = encodeAttachedSign(request);
         String json = HttpRequestUtil.get(url, body);
@@ -644,7 +648,7 @@ public class ApiProxy {
         request.setLoadType(loadType);
         request.setInstructionResps(instructionResps);
 
-        String url = "https://recharge-api.example:58028/arsserver-jx/recharge/instructionsets/transactionAttach";
+        String url = rechargeUrl + "/recharge/instructionsets/transactionAttach";
         String body = encodeAttachedSign(request);
         String json = HttpRequestUtil.get(url, body);
         PurchaseResp response = parsePurchaseResp(json);
@@ -663,7 +667,7 @@ public class ApiProxy {
         request.setCardArea(cardArea);
         request.setAmount(amount);
 
-        String url = "https://recharge-api.example:58028/arsserver-jx/recharge/restrictionAttach";
+        String url = rechargeUrl + "/recharge/restrictionAttach";
         String body = encodeAttachedSign(request);
         String json = HttpRequestUtil.get(url, body);
         PurchaseResp response = parsePurchaseResp(json);
@@ -677,7 +681,7 @@ public class ApiProxy {
         request.setLoadType(loadType);
         request.setInstructionResps(instructionResps);
 
-        String url = "https://recharge-api.example:58028/arsserver-jx/recharge/confirmationAttach";
+        String url = rechargeUrl + "/recharge/confirmationAttach";
         String body = encodeAttachedSign(request);
         String json = HttpRequestUtil.get(url, body);
         PurchaseResp response = parsePurchaseResp(json);

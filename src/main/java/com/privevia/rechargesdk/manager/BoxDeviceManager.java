@@ -1331,6 +1331,21 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
         return l == -1 ? null : l + "";
     }
 
+    /**
+     * sam验证准备：射频切到OBU的ESAM
+     */
+    public boolean prepareSam() {
+        return checkResponseOk(sendRawCommand(commandBuilder.getSwitchCommand(false)));
+    }
+
+    /**
+     * 终端信息下载：把手机当前时间(yyyyMMddHHmmss)下载给盒子
+     */
+    public boolean downloadTerminalInfo() {
+        String now = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+        return checkResponseOk(sendRawCommand(BaseUtil.bytesToHexString(BoxCommandUtil.buildFrameC3(BaseUtil.hexStringToBytes(now)))));
+    }
+
     public boolean checkBoxVersion() {
         String rs = sendRawCommand(com.privevia.rechargesdk.command.BoxCommandUtil.getCommand0100());
         return checkResponseOk(rs);
