@@ -164,7 +164,7 @@ public class BoxDevice {
     // C2 channel len(2) 80 len {tag len apdu}* -> B2 status channel len(2) 81 len {index len reply}*
     private byte[] channel(byte[] msg) {
         int channel = msg[1] & 0xFF;
-        byte[] tlv = Arrays.copyOfRange(msg, 5, msg.length);
+        byte[] tlv = Arrays.copyOfRange(msg, 4, msg.length);
         if (tlv.length < 2 || tlv[0] != (byte) 0x80) {
             return channelReply(channel, STATUS_UNSUPPORTED, new ByteArrayOutputStream());
         }

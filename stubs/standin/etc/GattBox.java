@@ -14,7 +14,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -41,9 +43,10 @@ public class GattBox {
     private volatile boolean connected;
     private volatile boolean running = true;
 
-    private GattBox(BoxDevice box) {
+    private GattBox(Application app, BoxDevice box) {
         this.box = box;
-        this.adapter = BluetoothAdapter.getDefaultAdapter();
+        // the adapter the SDK's service scans with
+        this.adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         this.device = adapter.getRemoteDevice(box.getAddress());
     }
 
@@ -52,7 +55,8 @@ public class GattBox {
      * the box advertising until stop().
      */
     public static GattBox install(Application app, BoxDevice box) {
-        final GattBox gattBox = new GattBox(box);
+        final GattBox gattBox = new GattBox(app, box);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(gattBox.adapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
