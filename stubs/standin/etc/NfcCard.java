@@ -5,6 +5,7 @@
 package standin.etc;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.TagLostException;
@@ -51,6 +52,12 @@ public class NfcCard extends ShadowIsoDep {
             throw new TagLostException("Tag was lost.");
         }
         return card.process(apdu);
+    }
+
+    /** The phone has NFC and it is switched on. */
+    public static void enableNfc(Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
     }
 
     /** Brings the card into the field: the NfcAdapter's reader callback gets its tag. */

@@ -1,0 +1,72 @@
+package com.privevia.rechargesdk;
+
+import android.os.Bundle;
+
+import com.privevia.cards.CardInfo_GuoBiao;
+import com.privevia.rechargesdk.entity.RechargeResult;
+import com.privevia.rechargesdk.listener.NfcDeviceCallbackListener;
+import com.privevia.rechargesdk.manager.NfcDeviceHelper;
+import com.privevia.rechargesdk.manager.RechargeLogicHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.etc.NfcCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The SDK's NFC path as it offers it to a caller: NfcDeviceHelper, then RechargeLogicHelper over IsoDep. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NfcCard.class)
+public class NfcRechargeTest {
+
+    @Test
+    public void readsAndTopsUpACardOverIsoDep() throws Exception {
+        SdkHost host = new SdkHost();
+        NfcCard.enableNfc(host.activity);
+        NfcDeviceHelper nfc = NfcDeviceHelper.getInstance();
+        final AtomicReference<Boolean> ready = new AtomicReference<>();
+        nfc.addNfcCallBackListener(new NfcDeviceCallbackListener() {
+            @Override
+            public void onCardDisconnected() {
+            }
+
+            @Override
+            public void onReady() {
+                ready.set(true);
+            }
+
+            @Override
+            public void onError(int code, String message, Bundle bundle) {
+            }
+        });
+        nfc.init(host.activity);
+        nfc.onResume();
+        NfcCard.tap(host.activity, host.card);
+        assertTrue(SdkHost.await(ready));
+
+        AtomicReference<Object> read = new AtomicReference<>();
+        nfc.getCardInformation(SdkHost.<CardInfo_GuoBiao>into(read));
+        CardInfo_GuoBiao card = (CardInfo_GuoBiao) SdkHost.await(read);
+        assertEquals("1901230000012345", card.getCardNo());
+        assertEquals(10000, card.getBalance());
+
+        RechargeLogicHelper logic = RechargeLogicHelper.getInstance();
+        logic.init(host.activity, nfc, "YOUR_INSTITUTION_CODE");
+        AtomicReference<RechargeResult> order = new AtomicReference<>();
+        logic.getRechargeOrder(card, "2000", SdkHost.result(order));
+        assertTrue(host.server.markPaid(SdkHost.await(order).getOrderNo()));
+        AtomicReference<RechargeResult> loaded = new AtomicReference<>();
+        logic.creditForLoad(card.getCardNo(), "20", order.get().getOrderNo(), true, SdkHost.result(loaded));
+        assertEquals("圈存成功", SdkHost.await(loaded).getMessage());
+        assertEquals(12000, host.card.getBalance());
+        NfcCard.remove(host.card);
+        nfc.onPause();
+        host.close();
+    }
+}
