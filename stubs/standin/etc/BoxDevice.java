@@ -94,7 +94,8 @@ public class BoxDevice {
         pending.write(buf, pos, buf.length - pos);
     }
 
-    private static void send(byte[] reply, Link link) {
+    /** Sends a reply as 0x33 frames of at most 95 data bytes, each cut into 20-byte notifications. */
+    public static void send(byte[] reply, Link link) {
         int frames = (reply.length - 1) / 95 + 1;
         for (int i = 0; i < frames; i++) {
             int from = i * 95;
