@@ -16,10 +16,10 @@ public class ProcTransUtils {
 
 	public static EMV_TMECPARAM getEMV_TMECPARAM() {
 		EMV_TMECPARAM tECTPro = new EMV_TMECPARAM();
-		int ucECTSIFlg = 0x01; // 电子现金标志
+		byte ucECTSIFlg = 0x01; // 电子现金标志
 
-		int ucECTSIVal = 0x01; // 电子现金值
-		int ucECTTLFlg = 0x01; // 电子现金交易限额标志
+		byte ucECTSIVal = 0x01; // 电子现金值
+		byte ucECTTLFlg = 0x01; // 电子现金交易限额标志
 		long ulECTTLVal = 10000L; // 电子现金交易限额
 		
 		tECTPro.ucECTSIFlg = ucECTSIFlg;
@@ -92,11 +92,11 @@ public class ProcTransUtils {
 
 	public static EMV_AIDPARAM getEMV_AIDPARAM() {
 		EMV_AIDPARAM tAIDPARAM = new EMV_AIDPARAM();
-		int ucTargetPer = 0;
-		int ucMaxTargetPer = 0;
-		int ucFloorLimitCheck = 1;
-		int ucRandTransSel = 1;
-		int ucVelocityCheck = 1;
+		byte ucTargetPer = 0;
+		byte ucMaxTargetPer = 0;
+		byte ucFloorLimitCheck = 1;
+		byte ucRandTransSel = 1;
+		byte ucVelocityCheck = 1;
 		long ulFloorLimit = 2000L;
 		long ulThreshold = 0;
 		tAIDPARAM.ucTargetPer = ucTargetPer; // 目标百分比数

@@ -10,6 +10,9 @@ import com.yy.jwlib.bluetooth.listener.SwiperListenerModel;
  */
 public class DeviceListenerInfo {
 
+	/** 0.连接设备 */
+	public ListenerModel.ConnectDeviceListener mConnectDeviceListener;
+
 	/** 1.开始捉卡 */
 	public ListenerModel.WaitingCardListener mWaitingCardListener;
 

@@ -2282,10 +2282,10 @@ public class JWDevice {
 		result = NativeClasses.emv_SetAidParam(ptAidParam);
 		// 终端参数
 		EMV_TERMPARAM ptTermParam = TransactionFlow.setEMV_TERMPARAM();
-		result = NativeClasses.emv_SetTermParam(ptTermParam);
+		NativeClasses.emv_SetTermParam(ptTermParam);
 
 		// 清除已有AID
-		result = NativeClasses.emv_DelAllAidList();
+		NativeClasses.emv_DelAllAidList();
 		getErr("emv_DelAllAidList");
 		// 添加新的AID
 		int vSize = 0;
@@ -2421,7 +2421,7 @@ public class JWDevice {
 			LogUtils.showMessageOne(TAG, "emv_SetTermParam  :"
 					+ ptTermParam.toString());
 
-			result = NativeClasses.emv_SetTermParam(ptTermParam);
+			NativeClasses.emv_SetTermParam(ptTermParam);
 			getErr("emv_SetTermParam");
 			result = NativeClasses.emv_SetAidParam(ptAidParam);
 			getErr("emv_SetAidParam");
