@@ -61,7 +61,7 @@ public class JWDevice {
 
 	private StartPBOCResult startPBOCResult;
 
-	private byte aidRidTag = 0;
+	private volatile byte aidRidTag = 0;
 
 	private String amount = "";
 
@@ -196,7 +196,7 @@ public class JWDevice {
 		}
 	};
 
-	private byte isUpdateLocalData = 0x00;
+	private volatile byte isUpdateLocalData = 0x00;
 
 	private SaveTLVToFile mSaveTLVToFile = new SaveTLVToFile();
 
