@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralvano.app.R;
 import com.ralvano.app.bean.MessageBean;
+import com.ralvano.app.utils.Common;
 import com.ralvano.app.webview.KbWebViewActivity;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class MessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The detail page is selected only by the id query parameter.
-                String url = "http://pay.platform.example/static/html/sendMessage.html?id=" + id;
+                String url = Common.SERVER + "static/html/sendMessage.html?id=" + id;
                 Intent i = new Intent(mContext, KbWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", url);

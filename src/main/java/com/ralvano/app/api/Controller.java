@@ -8,11 +8,18 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ralvano.app.bean.AreaBean;
+import com.ralvano.app.bean.BankBean;
 import com.ralvano.app.bean.CardBean;
 import com.ralvano.app.bean.Gradle;
+import com.ralvano.app.bean.IllegalQueryBean;
 import com.ralvano.app.bean.MemberInfo;
+import com.ralvano.app.bean.MessageDetail;
+import com.ralvano.app.bean.OBUInfoBean;
+import com.ralvano.app.bean.ParseListBean;
 import com.ralvano.app.bean.ParseObjectBean;
 import com.ralvano.app.bean.PassBean;
+import com.ralvano.app.bean.RgShBean;
 import com.ralvano.app.bean.VersionBean;
 import com.ralvano.app.bean.WeatherBean;
 import com.ralvano.app.bean.creditCardItem;
@@ -158,6 +165,148 @@ public class Controller {
     // ---- OBU issue and activation ----
 
     // ---- ETC services ----
+
+    /** Books an OBU for a plate; error "100" means booked. */
+    public RgShBean applyObu(String lkey, String carNum) {
+        return post(RgShBean.class, "Api/applyObu", "lkey", lkey, "carNum", carNum);
+    }
+
+    /** The booked OBU of a plate (car_num, etc_num, obu_num); error "0" when found. */
+    public ParseObjectBean<OBUInfoBean> getOBUInfo(String carNum, String lkey) {
+        return post(new TypeReference<ParseObjectBean<OBUInfoBean>>() {
+        }, "Api/getOBUInfo", "carNum", carNum, "lkey", lkey);
+    }
+
+    /** Activates a booked OBU with the car-front and OBU-position photos (Base64); error "100" means done. */
+    public RgShBean obuActiviting(String carNum, String photo1, String photo2, String lkey) {
+        return post(RgShBean.class, "Api/obuActiviting", "carNum", carNum, "img1", photo1, "img2", photo2, "lkey", lkey);
+    }
+
+    /** Uploads the driving and vehicle licence photos (Base64); error "100" means stored. */
+    public RgShBean uploadDrive(String img1, String img2, String lkey) {
+        return post(RgShBean.class, "Api/uploadDrive", "img1", img1, "img2", img2, "lkey", lkey);
+    }
+
+    /** Applies for an invoice with the authorization photo (Base64) and the mailing contact; error "100" means filed. */
+    public RgShBean applyInvoice(String img, String lkey, String name, String phone, String address) {
+        return post(RgShBean.class, "Api/applyInvoice", "img", img, "lkey", lkey, "name", name, "phone", phone,
+                "address", address);
+    }
+
+    public ParseListBean<AreaBean> getProvinceList(String lkey) {
+        return post(new TypeReference<ParseListBean<AreaBean>>() {
+        }, "Api/getProvinceList", "lkey", lkey);
+    }
+
+    /** The cities of a province id. */
+    public ParseListBean<AreaBean> getCityList(String lkey, String id) {
+        return post(new TypeReference<ParseListBean<AreaBean>>() {
+        }, "Api/getCityList", "lkey", lkey, "id", id);
+    }
+
+    /** The districts of a city id; no data when the city has none. */
+    public ParseListBean<AreaBean> getAreaList(String lkey, String id) {
+        return post(new TypeReference<ParseListBean<AreaBean>>() {
+        }, "Api/getAreaList", "lkey", lkey, "id", id);
+    }
+
+    /** A message's title, text and date; the message counts as read from then on. */
+    public MessageDetail getMessageDetail(String id) {
+        return post(MessageDetail.class, "Api/getMessageDetail", "id", id);
+    }
+
+    /** The banks (id, code, name, simpleCode), or null when no reply came. */
+    public ArrayList<BankBean> getParetBankList(Context context) {
+        ParseListBean<BankBean> bean = post(new TypeReference<ParseListBean<BankBean>>() {
+        }, "Api/getParetBankList");
+        return bean == null || bean.getData() == null ? null : new ArrayList<BankBean>(bean.getData());
+    }
+
+    /** The MPOS price: data[0] {originalPrice, discountPrice}. */
+    public void getMPOSMoneyPost(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("mpos/price", json, listener);
+    }
+
+    /** Buys MPOS devices with a bank card and an SMS code. */
+    public void payMPOS(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("mpos/pay", json, listener);
+    }
+
+    /** The member's four accounts: data[i] {accountBalance, accountBalanceL}; 1 is the credit line, 3 the balance. */
+    public static void getPersonInfo(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/personInfo", json, listener);
+    }
+
+    /** Records by loanType ("#"-joined, "" for all), date range and page; isRepay "1" keeps unpaid loans only. */
+    public static void getRepayList(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/list", json, listener);
+    }
+
+    /** The loans of the bill of billDate (yyyy-MM-dd). */
+    public void getRepayBen(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/billDetail", json, listener);
+    }
+
+    /** The bills of a month (yyyy-MM): data[] {billDate, listId, repayAmountL}. */
+    public void getRepayAllList(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/bills", json, listener);
+    }
+
+    /** What a loan costs to repay today: data {amount, interestAmount, totalAmount}. */
+    public void sumAmount(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/sumAmount", json, listener);
+    }
+
+    /** Repays a whole bill (listId) from a bank card. */
+    public void repayZhangDan(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/repayBill", json, listener);
+    }
+
+    /** Repays one loan (transactCode) from a bank card. */
+    public void repayOnepay(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("credit/repayOne", json, listener);
+    }
+
+    /** The drivers bound to the member: data[] {userId, phone, userName}. */
+    public void getGroupsCircle(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("driver/list", json, listener);
+    }
+
+    /** Finds a driver by phone (telNum): data[] {userId, userName}. */
+    public void getDriverById(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("driver/find", json, listener);
+    }
+
+    public void setbindDriver(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("driver/bind", json, listener);
+    }
+
+    /** Unbinds a driver; the driver's unspent balance goes back to the member's credit line. */
+    public void removeBindDirver(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("driver/unbind", json, listener);
+    }
+
+    /** Moves balance from the member's credit line to a bound driver. */
+    public void setShouXin(JSONObject json, Context context, HttpListener<JSONObject> listener) {
+        postJson("driver/credit", json, listener);
+    }
+
+    /** Traffic violations of a vehicle (plateNumber, carType, engineNo, vin). */
+    public static void postIllegal(JSONObject json, Context context, final HttpListener<ParseObjectBean<IllegalQueryBean>> listener) {
+        postJson("illegal/query", json, new HttpListener<JSONObject>() {
+            @Override
+            public void run(JSONObject reply) {
+                ParseObjectBean<IllegalQueryBean> bean = new ParseObjectBean<IllegalQueryBean>();
+                bean.setCode(reply.optString("code"));
+                bean.setMsg(reply.optString("msg"));
+                JSONObject data = reply.optJSONObject("data");
+                if (data != null) {
+                    bean.setData(new IllegalQueryBean(data));
+                }
+                listener.run(bean);
+            }
+        });
+    }
 
     // ---- card readers and payments ----
 

@@ -61,6 +61,7 @@ public class EtcRepayBenActivity extends ManagerBaseActivity implements View.OnC
     private ScrollView scrollView;
     private String currentDate;
     private String listCode = "";
+    private String listAmount = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class EtcRepayBenActivity extends ManagerBaseActivity implements View.OnC
                     Toast.makeText(context,"暂无账单，无法还款",Toast.LENGTH_LONG).show();
                 }else{
                     bundle2.putString("transactCode", listCode);
-                    bundle2.putString("amount", listCode);
+                    bundle2.putString("amount", listAmount);
                     // Paying the whole bill sends payType "0". A single row in the adapter sends
                     // "2".
                     bundle2.putString("payType", "0");
@@ -242,6 +243,7 @@ public class EtcRepayBenActivity extends ManagerBaseActivity implements View.OnC
                                         if(obj.getString("billDate").equals(currentDate)){
                                             zongjine.setText(ToolUtil.setTotalMoney(Double.parseDouble(obj.getString("repayAmountL"))));
                                             listCode = obj.getString("listId");
+                                            listAmount = obj.getString("repayAmountL");
                                             break;
                                         }
                                     }
