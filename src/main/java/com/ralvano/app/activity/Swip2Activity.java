@@ -295,14 +295,16 @@ public class Swip2Activity extends ManagerBaseActivity implements
 
     @Override
     public void showPic(final int resId) {
-        // Device callbacks can arrive off the UI thread, so view updates are posted. 0 means
-        // connecting, 1 means connected, any other value means failed.
+        // Device callbacks can arrive off the UI thread, so view updates are posted. 0 (or the ZW
+        // reader's picture) means connecting, 1 (or the DQ/ZW connected picture) means connected,
+        // any other value means failed.
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
 
                 switch (resId) {
+                    case R.drawable.ly_zw:
                     case 0:
                         Glide.with(Swip2Activity.this).load(R.drawable.etc_connecting).skipMemoryCache(false)
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(im_shuaka);
@@ -312,6 +314,8 @@ public class Swip2Activity extends ManagerBaseActivity implements
                         tv_search_bl.setClickable(true);
                         break;
 
+                    case R.drawable.dq2:
+                    case R.drawable.ly_zw2:
                     case 1:
                         im_shuaka.setImageResource(R.drawable.etc_connect_succeed);
                         tvConnectStatus.setText("连接成功");

@@ -8,14 +8,20 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.ralvano.app.bean.BaseModule;
 import com.ralvano.app.bean.CardBean;
+import com.ralvano.app.bean.CreditCardBean;
 import com.ralvano.app.bean.EtcObuPhotoBean;
 import com.ralvano.app.bean.EtcPayBean;
 import com.ralvano.app.bean.Gradle;
+import com.ralvano.app.bean.KSNBean;
 import com.ralvano.app.bean.MainCardBean;
 import com.ralvano.app.bean.MemberInfo;
+import com.ralvano.app.bean.MsgBean;
+import com.ralvano.app.bean.OrderPreCreate;
 import com.ralvano.app.bean.ParseObjectBean;
 import com.ralvano.app.bean.PassBean;
+import com.ralvano.app.bean.PayFeeBean;
 import com.ralvano.app.bean.RgShBean;
 import com.ralvano.app.bean.VersionBean;
 import com.ralvano.app.bean.WeatherBean;
@@ -227,6 +233,47 @@ public class Controller {
     // ---- ETC services ----
 
     // ---- card readers and payments ----
+
+    /**
+     * Keys for the reader ksn (RspCd "00"): its main key TMK (in clear, or under the reader's
+     * transport key for readers that hold one), and the PIN key PIK and track key TDK under the
+     * TMK, each with its check value.
+     */
+    public KSNBean activeKSN(String ksn, String outCustomerNo) {
+        return post(KSNBean.class, "Api/activeKSN", "ksn", ksn, "outCustomerNo", outCustomerNo);
+    }
+
+    /** Creates the order of a card payment of amount fen on reader ksn; error "0" gives orderNo. */
+    public OrderPreCreate OrderNo(String lkey, String amount, String ksn, String cardNo, String mcc) {
+        return post(OrderPreCreate.class, "Api/OrderNo", "lkey", lkey, "amount", amount, "ksn", ksn,
+                "cardNo", cardNo, "mcc", mcc);
+    }
+
+    /** Pays an order with the card data read by the reader; RspCd "00" is approved. */
+    public MsgBean consume51Skb(CreditCardBean card, Context context) throws JSONException {
+        return post(MsgBean.class, "Api/consume51Skb", "lkey", card.lkey, "orderNo", card.orderNo,
+                "transAmt", card.transAmt, "acctNo", card.acctNo, "pin", card.pin, "ksn", card.ksn,
+                "pointService", card.pointService, "acctNoT2", card.acctNoT2, "acctNoT3", card.acctNoT3,
+                "ic", card.ic, "cardEXPDate", card.cardEXPDate, "cardSN", card.cardSN,
+                "encWorkingKey", card.encWorkingKey, "notifyUrl", card.notifyUrl, "gps", card.gps,
+                "bizCode", card.bizCode);
+    }
+
+    /** The member's rates: card, QR and no-card payments, and T+0 / T+1 settlement. */
+    public PayFeeBean getPayFee(String lkey) {
+        return post(PayFeeBean.class, "Api/getPayFee", "lkey", lkey);
+    }
+
+    /** Activates the member's bound reader ksnno for payments; error "0" when done. */
+    public BaseModule activation(String lkey, String ksnno) {
+        return post(BaseModule.class, "Api/activation", "lkey", lkey, "ksnno", ksnno);
+    }
+
+    /** Binds reader ksn of the given type (the device letter) to the member; error "0" when bound. */
+    public BaseModule bindDevice(String lkey, String ksn, String deviceType, String shopno) {
+        return post(BaseModule.class, "Api/bindDevice", "lkey", lkey, "ksn", ksn, "type", deviceType,
+                "shopno", shopno);
+    }
 
     // ---- bank cards, QR and card-not-present collection ----
 
