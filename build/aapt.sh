@@ -11,7 +11,7 @@ for f in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$f" .aar)"
   [ -d "$d" ] && continue
   mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$f")
-  case "$(basename "$f")" in monitor-*|espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
+  case "$(basename "$f")" in *.monitor-*|*.espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && (cd "$out" && jar xf "$OLDPWD/$j")
   done
