@@ -33,6 +33,7 @@ public class ManagerBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityTaskUtil.addActivity(this);
         context = this;
         controller = new Controller(this);
         permissionUtil = new PermissionUtil(this);

@@ -35,6 +35,12 @@ public class AppDriver {
     public final Backend backend;
 
     public AppDriver() throws Exception {
+        if (Backend.get() == null) {
+            // each test JVM (and Robolectric sandbox) gets its own server address on this machine
+            java.net.ServerSocket socket = new java.net.ServerSocket(0);
+            System.setProperty("ralvano.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            socket.close();
+        }
         backend = Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         // the person using the phone allows what the app asks for

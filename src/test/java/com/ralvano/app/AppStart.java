@@ -29,16 +29,24 @@ public class AppStart {
             if (screen instanceof HomeActivity) {
                 break;
             }
-            Thread.sleep(5500);
-            app.idle();
+            app.waitFor("the guide's skip button", new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    return AppDriver.windowTexts().contains("跳过");
+                }
+            });
             System.out.println("[window] " + AppDriver.windowTexts());
             AppDriver.clickWindowText("跳过");
         }
         BottomBar bar = screen.findViewById(R.id.bb);
         for (int tab = 0; tab < 4; tab++) {
             bar.changeTab(tab);
-            Thread.sleep(3000);
-            app.idle();
+            Thread.sleep(2000);
+            app.waitFor("the tab's data", new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    return dialog == null || !dialog.isShowing();
+                }
+            });
             AppDriver.print(screen);
         }
         System.out.println("-- second start --");

@@ -174,8 +174,13 @@ public class Controller {
         postJson("message/list", json, listener);
     }
 
-    /** The weather service: query is "?city=..." as the caller builds it. */
+    /** The weather service: query is "?city=..." as the caller builds it, sent percent-encoded. */
     public static ParseObjectBean<WeatherBean> getSky(String query) {
+        try {
+            query = new java.net.URI(null, null, null, query.substring(1), null).toASCIIString();
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
         String body = HttpsRequest.doHttpsGet(Common.SERVER, "APPCODE " + Constant.appkey, "weather/query", query);
         return isEmpty(body) ? null : JSON.parseObject(body, new TypeReference<ParseObjectBean<WeatherBean>>() {
         });
