@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment {
 			@Override
 			public void onNoDoubleClick(View v) {
 				Intent intent = new Intent(mContext, SettingActivity.class);
-				intent.putExtra("lkey", lkey);
+				intent.putExtra("lkey", getLkey());
 				startActivity(intent);
 			}
 		});
