@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.math.BigDecimal;
-
 /**
  * Server addresses and app-wide flags. The server comes from the setting "ralvano.server"
  * (a system property), which points at this machine.
@@ -43,6 +41,6 @@ public class Common {
 
     /** Yuan to fen. */
     public static String conversionPrice(String yuan) {
-        return new BigDecimal(yuan).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return commonUtil.changeY2F(yuan);
     }
 }
