@@ -1,7 +1,8 @@
 // Stand-in for the app's servers: the routes of bank cards, QR and card-not-present collection, plans and records.
 // State: the members' debit and credit cards (tables debitCards/creditCards, owner = phone), card uploads,
-// SMS codes with their expiry (each sent code is written to the log), QR orders, card-not-present orders,
-// plan purchase orders, transaction records, device orders and enterprise credit applications.
+// SMS codes with their expiry (each sent code is written to the log), QR orders (each with its code image at
+// /qr/<order>.png), card-not-present orders, plan purchase orders, transaction records, device orders and
+// enterprise credit applications.
 // seed-cards.json holds the card BIN table, bank branches, merchant categories and sample records/orders.
 package standin.backend;
 
@@ -233,6 +234,12 @@ class CardRoutes {
                                     "url", server + "pay/" + channel + "?order=" + id,
                                     "imageUrl", server + "qr/" + id + ".png");
                             b.table("qrOrders").add(order);
+                            final String url = order.getString("url");
+                            b.route("/qr/" + id + ".png", new Backend.Route() {
+                                public Object handle(Backend.Call c) throws Exception {
+                                    return qrPng(url);
+                                }
+                            });
                             return reply("error", "0", "msg", "", "imageUrl", order.getString("imageUrl"),
                                     "url", order.getString("url"));
                         }
@@ -385,6 +392,25 @@ class CardRoutes {
         if (left.isEmpty() && "3".equals(member.getString("cd"))) {
             member.put("cd", "0");
         }
+    }
+
+    /** A PNG of the QR code that holds text (4 pixels a module, white border). */
+    static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        int scale = 4, border = 4, size = (m.getWidth() + 2 * border) * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size,
+                java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                int mx = x / scale - border, my = y / scale - border;
+                boolean dark = mx >= 0 && my >= 0 && mx < m.getWidth() && my < m.getHeight() && m.get(mx, my);
+                img.setRGB(x, y, dark ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** The entry of the BIN table with the longest prefix of the card number, or null. */

@@ -116,10 +116,11 @@ public class WkfinalPayActivity extends ManagerBaseActivity implements View.OnCl
             tvPhone.setText(mobile);
             // Final amount is factamount minus wk_dvalue. For example, "100.5" - "2.3" gives 98.2.
             Double money = Double.parseDouble(getIntent().getStringExtra("factamount")) - Double.parseDouble(getIntent().getStringExtra("wk_dvalue"));
-            // factMoney uses the default-locale number format with at most two decimals and no
-            // forced zeros, so 98.2 gives "98.2" while the label below shows "98.20".
+            // factMoney uses the default-locale number format with at most two decimals, no
+            // forced zeros and no grouping, so 98.2 gives "98.2" while the label below shows "98.20".
             NumberFormat ddf1 = NumberFormat.getNumberInstance();
             ddf1.setMaximumFractionDigits(2);
+            ddf1.setGroupingUsed(false);
             factMoney = ddf1.format(money);
             tvFinaamount.setText(String.format("%.2f", Float.valueOf("" + money)));
             creditHolder = "" + getIntent().getStringExtra("wk_uname");

@@ -401,6 +401,7 @@ public class HomeFragment extends BaseFragment implements
 						getLkey(), "card");
 
 				final List<Gradle> gradles = controller.getAllocation(getLkey());
+				mBean = controller.getPayFee(getLkey());
 				progressService.disProgressDialog();
 				getActivity().runOnUiThread(new Runnable() {
 
