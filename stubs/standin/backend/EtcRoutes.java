@@ -185,6 +185,7 @@ public class EtcRoutes {
                     credit.put("balance", left.toPlainString());
                 }
                 pay(b, m, c.param("chargeNo"), c.param("etcNo"), type, amt * 100, fee);
+                EtcServiceRoutes.drawn(b, m, type, BigDecimal.valueOf(amt), fee);
                 return reply("code", "0", "msg", "支付处理中", "loanState", "2");
             }
         });

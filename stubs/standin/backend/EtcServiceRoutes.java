@@ -33,12 +33,25 @@ class EtcServiceRoutes {
 
     static void register(final Backend b) throws java.io.IOException {
         b.load("seed-etcsvc.json");
+        // A member with a credit line gets its bill and repay days at login (AccountRoutes).
+        for (Object o : b.table("creditLines")) {
+            JSONObject line = (JSONObject) o, m = b.members.get(line.getString("owner"));
+            if (m != null) {
+                m.putAll(reply("userType", "1", "billDate", line.get("billDay"), "repayDate", line.get("repayDay")));
+            }
+        }
+        // Seed loans are dated days before today, or days before the owner's latest bill day.
         for (Object o : b.table("creditRecords")) {
             JSONObject r = (JSONObject) o;
-            if (r.containsKey("daysAgo")) {
-                r.put("createDate", LocalDate.now().minusDays(r.getIntValue("daysAgo")) + " 10:00:00");
-                r.remove("daysAgo");
-            }
+            LocalDate today = LocalDate.now();
+            int billDay = line(b, reply("phone", r.get("owner"))).getIntValue("billDay");
+            LocalDate bill = day(today.withDayOfMonth(1), billDay);
+            LocalDate made = r.containsKey("daysAgo") ? today.minusDays(r.getIntValue("daysAgo"))
+                    : (bill.isAfter(today) ? day(today.withDayOfMonth(1).minusMonths(1), billDay) : bill)
+                    .minusDays(r.getIntValue("beforeBill"));
+            r.put("createDate", made + " 10:00:00");
+            r.remove("daysAgo");
+            r.remove("beforeBill");
         }
 
         // ---- OBU booking and activation, licence, invoice (account server, error "100" = done) ----
@@ -147,13 +160,12 @@ class EtcServiceRoutes {
             if (card(b, m, c.param("bank_code")) == null) {
                 return fail("银行卡不存在");
             }
-            if (c.param("validCode").isEmpty() || !c.param("validCode").equals(m.getString("smsCode"))) {
-                return fail("验证码错误");
-            }
             if (!c.param("linkPhone").matches("1\\d{10}")) {
                 return fail("联系电话格式错误");
             }
-            m.remove("smsCode");
+            if (!EtcRoutes.useCode(b, m, "loan", c.param("validCode"))) {
+                return fail("验证码错误");
+            }
             b.table("mposOrders").add(reply("owner", m.getString("phone"), "orderNo", code("M"),
                     "name", c.param("linkName"), "phone", c.param("linkPhone"), "address", c.param("address"),
                     "mposNumber", String.valueOf(count), "amount", fmt(amount), "orderTime", now(), "isPay", "1",
@@ -349,6 +361,24 @@ class EtcServiceRoutes {
             }
             return reply("code", "0", "msg", "", "data", reply("amount", "0", "violations", new JSONArray()));
         });
+    }
+
+    /**
+     * A top-up paid by EtcRoutes' loan/draw, for the credit and balance screens: a credit draw
+     * (rechargeType "1", amt holding the fee) becomes a loan of amt less the fee taken from the
+     * credit line; a balance payment ("2") is taken from the balance.
+     */
+    static void drawn(Backend b, JSONObject m, String type, BigDecimal amt, BigDecimal fee) {
+        boolean credit = "1".equals(type);
+        BigDecimal principal = credit ? amt.subtract(fee) : amt;
+        synchronized (b) {
+            record(b, m.getString("phone"), credit ? "1" : "4", principal, credit ? "0" : "1").put("chargeFee", fmt(fee));
+            JSONObject account = account(b, m.getString("phone"), credit ? 1 : 3);
+            add(account, "accountBalanceL", principal.negate());
+            if (!credit) {
+                add(account, "accountBalance", principal.negate());
+            }
+        }
     }
 
     /** A route of the account server: the member comes from lkey. */
