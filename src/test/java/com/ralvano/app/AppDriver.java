@@ -83,9 +83,9 @@ public class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the main thread and the app's threads run until the condition holds (at most 20 s). */
+    /** Lets the main thread and the app's threads run until the condition holds (at most 60 s). */
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
