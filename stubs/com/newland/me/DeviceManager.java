@@ -130,8 +130,8 @@ public class DeviceManager implements DeviceController {
     }
 
     /**
-     * PIN entry on the keypad: each key press is echoed masked to keyListener; the PIN block of pan
-     * is returned, or an event without PIN when nobody types one.
+     * PIN entry on the keypad: the PIN stays in the reader (keyListener hears no keys); the PIN block
+     * of pan is returned, or an event without PIN when nobody types one.
      */
     public PinInputEvent startPininput(String pan, int maxLength, String message,
                                        DeviceEventListener<KeyBoardReadingEvent<String>> keyListener) {
@@ -140,9 +140,6 @@ public class DeviceManager implements DeviceController {
         String pin = ReaderDevice.pin;
         if (pin == null || pin.length() > maxLength) return new PinInputEvent(null, 0);
         if (pinKey == null) throw new IllegalStateException("no PIN key loaded");
-        if (keyListener != null) {
-            keyListener.onEvent(new KeyBoardReadingEvent<String>(pin.replaceAll(".", "*")), keyListener.getUIHandler());
-        }
         return new PinInputEvent(ReaderDevice.pinBlock(pinKey, pin, pan), pin.length());
     }
 

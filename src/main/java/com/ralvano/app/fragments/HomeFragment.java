@@ -401,11 +401,13 @@ public class HomeFragment extends BaseFragment implements
 						getLkey(), "card");
 
 				final List<Gradle> gradles = controller.getAllocation(getLkey());
+				mBean = controller.getPayFee(getLkey());
 				progressService.disProgressDialog();
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (mBean != null) rate.setBef_rate(mBean.getPosFee());
 						if (gradles != null && gradles.size() > 0) {
 							// The first grade's fee becomes the upgraded rate, both for display
 							// and as the after-upgrade rate in rate.
