@@ -407,6 +407,7 @@ public class HomeFragment extends BaseFragment implements
 
 					@Override
 					public void run() {
+						if (mBean != null) rate.setBef_rate(mBean.getPosFee());
 						if (gradles != null && gradles.size() > 0) {
 							// The first grade's fee becomes the upgraded rate, both for display
 							// and as the after-upgrade rate in rate.
