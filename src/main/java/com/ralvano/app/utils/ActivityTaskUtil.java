@@ -2,6 +2,8 @@ package com.ralvano.app.utils;
 
 import android.app.Activity;
 
+import com.ralvano.app.activity.HomeActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,25 +43,30 @@ public class ActivityTaskUtil {
         }
     }
 
-    /** Closes every open screen. */
+    /** Closes every open screen: the app quits. */
     public static synchronized void finishAll() {
-        for (Activity activity : new ArrayList<Activity>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-        activities.clear();
+        finishAllBut(null);
     }
 
+    /** Closes the screens of a flow, back to the home screen. */
     public static void finishAll2() {
-        finishAll();
+        finishAllBut(HomeActivity.class);
     }
 
     public static void finishAll3() {
-        finishAll();
+        finishAllBut(HomeActivity.class);
     }
 
     public static void finishAll5() {
-        finishAll();
+        finishAllBut(HomeActivity.class);
+    }
+
+    private static synchronized void finishAllBut(Class<?> kept) {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (!activity.getClass().equals(kept)) {
+                activity.finish();
+                activities.remove(activity);
+            }
+        }
     }
 }
