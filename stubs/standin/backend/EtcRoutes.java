@@ -6,6 +6,8 @@
 package standin.backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.privevia.btlib.BtConfig;
+import com.privevia.rechargesdk.api.ApiProxy;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -15,6 +17,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.recharge.RechargeServer;
 
 import static standin.backend.Backend.reply;
 
@@ -33,6 +37,15 @@ public class EtcRoutes {
 
     static void register(final Backend b) throws java.io.IOException {
         b.load("seed-etc.json");
+        // the recharge server runs beside the backend; a payment the backend takes marks its order paid
+        final RechargeServer recharge = new RechargeServer("099030000001").start();
+        ApiProxy.rechargeUrl = recharge.rechargeUrl();
+        BtConfig.serverUrl = recharge.logUrl();
+        paidListeners.add(new PaidListener() {
+            public void paid(String chargeNo, long amountFen) {
+                recharge.markPaid(chargeNo);
+            }
+        });
 
         b.route("/klapi/Api/EtcCode", new Backend.Route() {
             public Object handle(Backend.Call c) {

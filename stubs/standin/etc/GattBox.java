@@ -2,8 +2,8 @@
 // Bluetooth shadows. The box advertises (its device is handed to every running LE scan), answers a
 // GATT connection with the Jx service (0000FF16: write FEC5, notify FEC6 with its 2902 descriptor),
 // passes each characteristic write to the BoxDevice after the write receipt, and delivers the box's
-// replies as characteristic-changed notifications. install() also binds the SDK's BluetoothLeService
-// for bindService and turns Bluetooth on.
+// replies as characteristic-changed notifications; a Bluetooth discovery the phone starts finds it.
+// install() also binds the SDK's BluetoothLeService for bindService and turns Bluetooth on.
 package standin.etc;
 
 import android.app.Application;
@@ -19,6 +19,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.privevia.btlib.BluetoothLeService;
 
@@ -37,6 +39,7 @@ public class GattBox {
     public static final UUID NOTIFY = UUID.fromString("0000FEC6-0000-1000-8000-00805f9b34fb");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    private final Application app;
     private final BoxDevice box;
     private final BluetoothDevice device;
     private final BluetoothAdapter adapter;
@@ -44,6 +47,7 @@ public class GattBox {
     private volatile boolean running = true;
 
     private GattBox(Application app, BoxDevice box) {
+        this.app = app;
         this.box = box;
         // the adapter the SDK's service scans with
         this.adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -85,10 +89,24 @@ public class GattBox {
     }
 
     private void advertise() {
+        boolean found = false;
         while (running) {
             if (!connected) {
                 for (BluetoothAdapter.LeScanCallback callback : scanCallbacks()) {
                     callback.onLeScan(device, -50, new byte[0]);
+                }
+            }
+            // a discovery the phone runs finds the box once
+            if (found != adapter.isDiscovering()) {
+                found = !found;
+                if (found) {
+                    final Intent intent = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            app.sendBroadcast(intent);
+                        }
+                    });
                 }
             }
             try {

@@ -179,7 +179,7 @@ public class RechargeServer {
         }
         if (waiting != null) {
             resp = result("101", "有已支付未圈存的订单");
-            resp.put("orderNo", waiting.loadOrderNo);
+            resp.put("orderNo", waiting.orderNo);
             resp.put("amount", String.valueOf(waiting.amount));
         } else if (amount >= downLimit && amount <= upLimit) {
             Order order = new Order();

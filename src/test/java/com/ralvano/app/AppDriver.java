@@ -68,6 +68,7 @@ public class AppDriver {
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }
@@ -166,5 +167,18 @@ public class AppDriver {
 
     public static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "] " + String.join(" | ", texts(activity)));
+    }
+
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** Destroys the started screens that have finished, as the system does once they are left. */
+    public void destroyFinished() {
+        for (ActivityController<?> controller : new ArrayList<ActivityController<?>>(started)) {
+            if (controller.get().isFinishing()) {
+                started.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
     }
 }
