@@ -4,7 +4,7 @@
 // C6 OBU number, CD card power-off, C1 upgrade blocks; reply code = command - 0x10, then a status
 // byte), and sends replies back as 0x33 frames of at most 95 data bytes, each cut into 20-byte
 // notifications. The card in its slot is an EtcCard, so card reads and loads change real state.
-// It has no OBU ESAM: channel 02 answers "unsupported command".
+// Channel 02 goes to the OBU's ESAM (an ObuEsam, when the box has one; else "unsupported command").
 package standin.etc;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +30,7 @@ public class BoxDevice {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final ByteArrayOutputStream message = new ByteArrayOutputStream();
     private EtcCard card;
+    private ObuEsam esam;
     private int keepAliveSeconds;
 
     public BoxDevice(String name, String address, String serialNo) {
@@ -51,6 +52,10 @@ public class BoxDevice {
         if (card != null) {
             card.reset();
         }
+    }
+
+    public synchronized void setEsam(ObuEsam esam) {
+        this.esam = esam;
     }
 
     public synchronized EtcCard getCard() {
@@ -174,7 +179,7 @@ public class BoxDevice {
         int status = STATUS_OK;
         if (channel == 0x01 && card == null) {
             status = STATUS_NO_CARD;
-        } else if (channel != 0x01 && channel != 0x03) {
+        } else if (channel != 0x01 && channel != 0x03 && (channel != 0x02 || esam == null)) {
             status = STATUS_UNSUPPORTED;
         }
         while (status == STATUS_OK && pos + 2 <= tlv.length) {
@@ -182,7 +187,7 @@ public class BoxDevice {
             int len = tlv[pos + 1] & 0xFF;
             byte[] command = Arrays.copyOfRange(tlv, pos + 2, pos + 2 + len);
             pos += 2 + len;
-            byte[] answer = channel == 0x01 ? card.process(command) : peripheral(command);
+            byte[] answer = channel == 0x01 ? card.process(command) : channel == 0x02 ? esam.process(command) : peripheral(command);
             if (answer == null) {
                 status = STATUS_UNSUPPORTED;
                 break;

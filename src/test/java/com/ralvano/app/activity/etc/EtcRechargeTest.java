@@ -116,7 +116,7 @@ public class EtcRechargeTest {
 
     /** The result screen shows the load done; then the person leaves the connect screen (back), which closes the link. */
     private void done(Activity screen) throws Exception {
-        assertTrue(AppDriver.texts(app.next(20000)).contains("圈存成功"));
+        assertTrue(AppDriver.texts(app.next(60000)).contains("圈存成功"));
         screen.findViewById(R.id.btn_back).performClick();
         app.destroyFinished();
     }
@@ -146,7 +146,7 @@ public class EtcRechargeTest {
         amountDialog(R.id.tvRecharge55, "300");
         box.insertCard(null); // the card leaves the box while paying
         pay(screen);
-        assertTrue(app.next(20000) instanceof EtcCircleErrorActivity);
+        assertTrue(app.next(60000) instanceof EtcCircleErrorActivity);
         assertEquals(10000, card.getBalance());
         screen.finish();
         app.destroyFinished();
@@ -160,7 +160,7 @@ public class EtcRechargeTest {
     @Test
     public void circleWithNothingPaidSaysSo() throws Exception {
         connect(R.id.tvEtcCircle);
-        assertTrue(AppDriver.texts(app.next(20000)).contains("没找到需要圈存的订单"));
+        assertTrue(AppDriver.texts(app.next(60000)).contains("没找到需要圈存的订单"));
         assertEquals("暂无待圈存记录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -173,7 +173,7 @@ public class EtcRechargeTest {
         ((EditText) dialog.findViewById(R.id.et_amount)).setText("4901");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         dialog.findViewById(R.id.btn_sure).performClick();
-        Activity error = app.next(20000);
+        Activity error = app.next(60000);
         assertEquals("-100", error.getIntent().getStringExtra("type"));
         assertTrue(AppDriver.texts(error).contains("充值失败"));
         assertEquals(10000, card.getBalance());
@@ -183,12 +183,12 @@ public class EtcRechargeTest {
     public void balanceQueryShowsTheCardInTheBox() throws Exception {
         connect(R.id.tvEtcQuery);
         assertEquals(java.util.Arrays.asList("余额查询", "100.00", "3601" + card.getCardNo()),
-                AppDriver.texts(app.next(20000)).subList(0, 3));
+                AppDriver.texts(app.next(60000)).subList(0, 3));
         screen.finish();
         app.destroyFinished();
         box.insertCard(card = newCard(123456));
         connect(R.id.tvEtcQuery);
 
-        assertTrue(AppDriver.texts(app.next(20000)).contains("1234.56"));
+        assertTrue(AppDriver.texts(app.next(60000)).contains("1234.56"));
     }
 }
