@@ -116,7 +116,8 @@ public class EtcRechargeTest {
 
     /** The result screen shows the load done; then the person leaves the connect screen (back), which closes the link. */
     private void done(Activity screen) throws Exception {
-        assertTrue(AppDriver.texts(app.next(60000)).contains("圈存成功"));
+        final Activity result = app.next(60000);
+        app.waitFor("圈存成功", () -> AppDriver.texts(result).contains("圈存成功"));
         screen.findViewById(R.id.btn_back).performClick();
         app.destroyFinished();
     }
@@ -160,7 +161,8 @@ public class EtcRechargeTest {
     @Test
     public void circleWithNothingPaidSaysSo() throws Exception {
         connect(R.id.tvEtcCircle);
-        assertTrue(AppDriver.texts(app.next(60000)).contains("没找到需要圈存的订单"));
+        final Activity result = app.next(60000);
+        app.waitFor("nothing to load", () -> AppDriver.texts(result).contains("没找到需要圈存的订单"));
         assertEquals("暂无待圈存记录", ShadowToast.getTextOfLatestToast());
     }
 
