@@ -262,13 +262,16 @@ public class JxProtocol extends BaseBleProtocol {
                     result = String.valueOf(9104);
                 } else {
                     resetState();
+                    // joined apart from result, which the waiting writer returns as soon as it is set
+                    String all = "";
                     while (pendingParts.peek() != null) {
-                        result += pendingParts.poll();
+                        all += pendingParts.poll();
                     }
+                    result = all;
                     if (null != callback) {
-                        LogUtil.d("JxProtocol", "收到的最终通道数据:" + result);
-                        callback.onRecvAllDataSuccess(HexCodec.fromHex(result));
-                        callback.onRecvDataSuccess(HexCodec.fromHex(result));
+                        LogUtil.d("JxProtocol", "收到的最终通道数据:" + all);
+                        callback.onRecvAllDataSuccess(HexCodec.fromHex(all));
+                        callback.onRecvDataSuccess(HexCodec.fromHex(all));
                     }
                 }
             }
