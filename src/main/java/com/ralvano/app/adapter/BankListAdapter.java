@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvano.app.R;
@@ -18,16 +17,14 @@ import java.util.Map;
  * Banks or branches to choose from. check_map holds the chosen row (position to true); it is
  * static so that a screen can clear an old choice before it opens a new list.
  */
-public class BankListAdapter extends BaseAdapter {
+public class BankListAdapter extends ListAdapter<BankBean> {
 
     public static Map<Integer, Boolean> check_map = new HashMap<Integer, Boolean>();
 
-    private Activity mContext;
-    private List<BankBean> banks;
 
     public BankListAdapter(Activity context, List<BankBean> banks) {
-        this.mContext = context;
-        this.banks = banks;
+        super(context);
+        setList(banks);
     }
 
     /** Makes one row the chosen one. */
@@ -38,26 +35,11 @@ public class BankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return banks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return banks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bank_list, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_bank_name)).setText(banks.get(position).getName());
+        ((TextView) convertView.findViewById(R.id.tv_bank_name)).setText(mList.get(position).getName());
         Boolean checked = check_map.get(position);
         convertView.findViewById(R.id.iv_bank_check).setVisibility(
                 checked != null && checked ? View.VISIBLE : View.INVISIBLE);

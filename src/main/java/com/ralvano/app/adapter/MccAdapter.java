@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvano.app.R;
@@ -15,29 +14,11 @@ import java.util.List;
 /**
  * The merchant categories, one name per row.
  */
-public class MccAdapter extends BaseAdapter {
-
-    private Activity mContext;
-    private List<Mcc> mccList;
+public class MccAdapter extends ListAdapter<Mcc> {
 
     public MccAdapter(Activity context, List<Mcc> mccList) {
-        this.mContext = context;
-        this.mccList = mccList;
-    }
-
-    @Override
-    public int getCount() {
-        return mccList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mccList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
+        setList(mccList);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class MccAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_mcc, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_mcc_name)).setText(mccList.get(position).getMccName());
+        ((TextView) convertView.findViewById(R.id.tv_mcc_name)).setText(mList.get(position).getMccName());
         return convertView;
     }
 }
