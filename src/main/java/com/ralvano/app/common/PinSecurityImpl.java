@@ -1,5 +1,7 @@
 package com.ralvano.app.common;
 
+import com.example.jwlib.utils.EncryptUtils;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -18,35 +20,22 @@ public class PinSecurityImpl implements PinSecurity {
 		// the 12 rightmost digits of the card number without its check digit
 		String digits = cardNo.substring(0, cardNo.length() - 1);
 		digits = ("000000000000" + digits).substring(digits.length());
-		byte[] block = hex(pinField);
-		byte[] pan = hex("0000" + digits);
+		byte[] block = EncryptUtils.stringToHexBytes(pinField);
+		byte[] pan = EncryptUtils.stringToHexBytes("0000" + digits);
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= pan[i];
 		}
 		try {
-			byte[] key = hex(workKey);
+			byte[] key = EncryptUtils.stringToHexBytes(workKey);
 			byte[] k = new byte[24]; // K1 K2 K3, K1 K2 K1 or K1 K1 K1
 			for (int i = 0; i < k.length; i++) {
 				k[i] = key[key.length == 24 ? i : i % 16 % key.length];
 			}
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-			byte[] out = cipher.doFinal(block);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : out) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
+			return EncryptUtils.byte2HexString(cipher.doFinal(block), "");
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}
-	}
-
-	private static byte[] hex(String s) {
-		byte[] b = new byte[s.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import com.example.jwlib.utils.EncryptUtils;
 import com.ralvano.app.bean.TokenBean;
 import com.ralvano.app.listener.DialogListener;
 import com.ralvano.app.myDemoApplication;
@@ -23,8 +24,6 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class commonUtil {
 
@@ -111,41 +110,19 @@ public class commonUtil {
 
     /**
      * Encrypts track data (hex, padded with F to whole blocks) with the data key, which is held
-     * encrypted under the main key; 3DES, hex in and out.
+     * encrypted under the main key; double-length 3DES, hex in and out.
      */
     public static String encodeData(String track, String tmk, String tdk) {
         try {
-            byte[] key = des3(hex(tmk), hex(tdk), Cipher.DECRYPT_MODE);
             StringBuilder data = new StringBuilder(track);
             while (data.length() % 16 != 0) {
                 data.append('F');
             }
-            byte[] out = des3(key, hex(data.toString()), Cipher.ENCRYPT_MODE);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : out) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
+            String out = EncryptUtils.encryptECB3Des(EncryptUtils.decryptECB3Des(tmk, tdk), data.toString());
+            return out == null ? track : out;
+        } catch (RuntimeException e) {
             return track;
         }
-    }
-
-    private static byte[] des3(byte[] key, byte[] data, int mode) throws Exception {
-        byte[] k = new byte[24];
-        System.arraycopy(key, 0, k, 0, 16);
-        System.arraycopy(key, 0, k, 16, 8);
-        Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-        cipher.init(mode, new SecretKeySpec(k, "DESede"));
-        return cipher.doFinal(data);
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     public static Bitmap fileToBitmap(String path) {
