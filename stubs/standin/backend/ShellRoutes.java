@@ -97,6 +97,20 @@ class ShellRoutes {
                 }
             });
         }
+        // The pages the ETC tab and the top-up screens open: a title and a line of text each.
+        for (final String[] page : new String[][]{
+                {"/static/wx/appRoot.html", "OBU预约", "填写车辆和联系方式，预约办理OBU。"},
+                {"/jcweichat/appScanDetail.html", "运单详情", "扫码所得运单的货物、路线和状态。"},
+                {"/static/html/direct.html", "直充服务协议", "付款后金额直接充入ETC卡。"},
+                {"/static/html/paycode.html", "直充服务协议", "付款后金额直接充入ETC卡。"},
+                {"/static/html/lending.html", "充呗服务协议", "先充值到ETC卡，按约定日期还款。"},
+                {"/static/html/balance.html", "余额支付协议", "从账户余额扣款充入ETC卡。"}}) {
+            b.route(page[0], new Backend.Route() {
+                public Object handle(Backend.Call c) {
+                    return "<html><body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>";
+                }
+            });
+        }
     }
 
     /** The records of a table that belong to a member. */

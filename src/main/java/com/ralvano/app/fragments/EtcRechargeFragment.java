@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Home tab of the app. It wires up the one-page function pager, the picture banner, the scrolling
+ * Home tab of the app. It wires up the two-page function pager, the picture banner, the scrolling
  * text banner and a weather line. Entries that need a signed-in user open only after doPassLogin
  * calls back.
  */
@@ -104,11 +104,12 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void initView(LayoutInflater inflater) {
-        // The pager holds exactly one page. The buttons on that page report back through
-        // onclick(int) via the adapter listener set below.
+        // The pager holds two pages. The buttons on them report back through onclick(int) via
+        // the adapter listener set below.
         View view1 = inflater.inflate(R.layout.item_etc_function1, null);
         viewList = new ArrayList<>();
         viewList.add(view1);
+        viewList.add(inflater.inflate(R.layout.item_etc_function2, null));
         EtcViewPageAdapter adapter = new EtcViewPageAdapter(getActivity(), viewList);
         adapter.setOnFunctionClick(this);
         viewpager.setAdapter(adapter);
@@ -239,7 +240,7 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
         doPassLogin(new onGetPassListener() {
             @Override
             public void onGetPass(PassBean passBean) {
-                jumpToObuView("http://obu.example/static/wx/appRoot.html");
+                jumpToObuView(Common.SERVER + "static/wx/appRoot.html");
             }
         });
     }
@@ -295,7 +296,7 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * pos carries the clicked view id, not a position, so the cases match R.id values of the
-     * buttons on the pager page.
+     * buttons on the pager pages.
      */
     @Override
     public void onclick(int pos) {
@@ -329,7 +330,7 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.tvSao:
-                jumpToObuView("http://192.168.1.102/jcweichat/appScanDetail.html?billcode=20170830150840529565248");
+                jumpToObuView(Common.SERVER + "jcweichat/appScanDetail.html?billcode=20170830150840529565248");
                 break;
             case R.id.tvLukuang:
                 intent = new Intent(mContext, RoadConditionsActivity.class);

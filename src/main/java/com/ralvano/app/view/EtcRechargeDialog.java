@@ -26,6 +26,7 @@ import com.ralvano.app.api.Controller;
 import com.ralvano.app.listener.HttpListener;
 import com.ralvano.app.listener.NoDoubleClickListener;
 import com.ralvano.app.service.PreferenceUtil;
+import com.ralvano.app.utils.Common;
 import com.ralvano.app.utils.DialogToast;
 import com.ralvano.app.webview.KbWebViewActivity;
 
@@ -415,11 +416,11 @@ public class EtcRechargeDialog extends Dialog implements View.OnClickListener {
 						break;
 				}
 				switch (t){
-					case 0:jumpToObuView("http://pay.example/static/html/paycode.html");
+					case 0:jumpToObuView(Common.SERVER + "static/html/paycode.html");
 						break;
-					case 1:jumpToObuView("http://203.0.113.10:8080/static/html/lending.html");
+					case 1:jumpToObuView(Common.SERVER + "static/html/lending.html");
 						break;
-					case 2:jumpToObuView("http://203.0.113.10:8080/static/html/balance.html");
+					case 2:jumpToObuView(Common.SERVER + "static/html/balance.html");
 						break;
 				}
 				break;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class MapsTest {
         app.idle();
     }
 
-    /** The ETC tab's entries call this with the tapped entry's id. */
+    /** The ETC tab; its entries call onclick with the tapped entry's id. */
     private EtcRechargeFragment etc() {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof EtcRechargeFragment) {
@@ -125,16 +126,6 @@ public class MapsTest {
         assertEquals(null, ((ListView) screen.findViewById(R.id.nearbylist)).getAdapter());
     }
 
-    @Test
-    public void roadConditionsAtTheFix() throws Exception {
-        home(0);
-        etc().onclick(R.id.tvLukuang);
-        BaiduMap map = map(app.next(5000));
-        assertTrue(map.isTrafficEnabled());
-        assertEquals(28.6820, map.getMapStatus().target.latitude, 1e-9);
-        assertEquals(115.8579, map.getMapStatus().target.longitude, 1e-9);
-    }
-
     private void pickCity(Activity screen, int row, int province, int city) {
         screen.findViewById(row).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(province);
@@ -164,14 +155,25 @@ public class MapsTest {
         assertEquals("￥1,540.2", text(screen, R.id.tvFee));
     }
 
+    /** The ETC tab's second page: 路况 opens the traffic map at the fix, then 货源 the waybills, a detail and a bid. */
     @Test
-    public void waybillsPagedDetailAndBid() throws Exception {
+    public void roadConditionsThenWaybillsFromTheSecondPage() throws Exception {
         home(0);
         JSONObject member = app.backend.members.get("13800000001");
         PreferenceUtil.saveSharedPreference(home, PreferenceUtil.LKEY, app.backend.login(member));
         PreferenceUtil.saveSharedPreference(home, "save_login_user_default", "13800000001");
         PreferenceUtil.saveSharedPreference(home, "token", member.getString("token"));
-        etc().onclick(R.id.tvWaybill);
+        ((ViewPager) etc().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        app.idle();
+        home.findViewById(R.id.tvLukuang).performClick();
+        Activity road = app.next(5000);
+        BaiduMap map = map(road);
+        assertTrue(map.isTrafficEnabled());
+        assertEquals(28.6820, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(115.8579, map.getMapStatus().target.longitude, 1e-9);
+        road.findViewById(R.id.btn_back).performClick();
+        app.destroyFinished();
+        home.findViewById(R.id.tvWaybill).performClick();
         final RecyclerView list = app.next(5000).findViewById(R.id.recyclerview);
         until("first page", new Callable<Boolean>() {
             public Boolean call() {

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.ralvano.app.ManagerBaseActivity;
 import com.ralvano.app.R;
 import com.ralvano.app.utils.ActivityTaskUtil;
+import com.ralvano.app.utils.Common;
 import com.ralvano.app.utils.DialogToast;
 import com.ralvano.app.webview.KbWebViewActivity;
 
@@ -370,13 +371,13 @@ public class EtcRechargeActivity extends ManagerBaseActivity implements View.OnC
                 // With no pay type chosen yet, no case matches and nothing opens.
                 switch (payType) {
                     case "0": // 直充
-                        jumpToObuView("http://203.0.113.10:8080/static/html/direct.html");
+                        jumpToObuView(Common.SERVER + "static/html/direct.html");
                         break;
                     case "1": // 充呗
-                        jumpToObuView("http://203.0.113.10:8080/static/html/lending.html");
+                        jumpToObuView(Common.SERVER + "static/html/lending.html");
                         break;
                     case "2": // 余额
-                        jumpToObuView("http://203.0.113.10:8080/static/html/balance.html");
+                        jumpToObuView(Common.SERVER + "static/html/balance.html");
                         break;
 
                 }
