@@ -1,8 +1,8 @@
 // Stand-in for the app's servers: the routes of bank cards, QR and card-not-present collection, plans and records.
 // State: the members' debit and credit cards (tables debitCards/creditCards, owner = phone), card uploads,
 // SMS codes with their expiry (each sent code is written to the log), QR orders (each with its code image at
-// /qr/<order>.png), card-not-present orders, plan purchase orders, transaction records, device orders and
-// enterprise credit applications.
+// /qr/<order>.png, paid at the page the code opens), card-not-present orders, plan purchase orders,
+// transaction records (each collection taken), device orders and enterprise credit applications.
 // seed-cards.json holds the card BIN table, bank branches, merchant categories and sample records/orders.
 package standin.backend;
 
@@ -244,6 +244,18 @@ class CardRoutes {
                                     "url", order.getString("url"));
                         }
                     });
+            // the payer's page the QR code opens: the order is paid and written into the member's records
+            b.route("/pay/" + channel, new Backend.Route() {
+                public Object handle(Backend.Call c) {
+                    JSONObject order = find(b.table("qrOrders"), "id", c.param("order"));
+                    if (order == null || !"WAIT".equals(order.getString("status"))) {
+                        return "<html><body><h1>订单不存在或已支付</h1></body></html>";
+                    }
+                    order.put("status", "PAID");
+                    record(b, order.getString("owner"), "二维码收款", order.getString("amount")).put("qrOrder", order.getString("id"));
+                    return "<html><body><h1>支付成功</h1></body></html>";
+                }
+            });
         }
         b.route("/klapi/Api/getWkYzm", new Backend.Route() {
             public Object handle(Backend.Call c) {
@@ -294,10 +306,7 @@ class CardRoutes {
                     return reply("error", "1", "msg", "验证码错误或已过期");
                 }
                 order.put("status", "PAID");
-                String now = now();
-                b.table("records").add(reply("owner", m.getString("phone"), "pdate", now.substring(0, 10),
-                        "date", now, "name", "无卡支付", "amount", order.getString("amount"),
-                        "statusname", "成功", "sign", "null", "tranxSN", order.getString("tranxSN")));
+                record(b, m.getString("phone"), "无卡支付", order.getString("amount")).put("tranxSN", order.getString("tranxSN"));
                 return reply("error", "0", "msg", "交易成功");
             }
         });
@@ -392,6 +401,15 @@ class CardRoutes {
         if (left.isEmpty() && "3".equals(member.getString("cd"))) {
             member.put("cd", "0");
         }
+    }
+
+    /** Writes a collection taken for a member into the member's transaction records; the record. */
+    static JSONObject record(Backend b, String owner, String name, String amount) {
+        String now = now();
+        JSONObject record = reply("owner", owner, "pdate", now.substring(0, 10), "date", now, "name", name,
+                "amount", amount, "statusname", "成功", "sign", "null");
+        b.table("records").add(record);
+        return record;
     }
 
     /** A PNG of the QR code that holds text (4 pixels a module, white border). */

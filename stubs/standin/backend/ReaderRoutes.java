@@ -3,8 +3,10 @@
 // in the reader's flash), issues a bound reader its keys (a main key TMK, in clear or under the
 // transport key, and the PIN key PIK and track key TDK under the TMK, each with a check value),
 // creates the orders of card payments and pays them: the PIN block is decrypted with the PIK
-// issued to the reader and checked against the PIN kept here per card number, then the card's
-// available credit is charged and the sale slip returned; the signed slip picture is kept.
+// issued to the reader and checked against the PIN kept here per card number (the block's card-number
+// part from the number the app hands the reader for PIN entry: the first 16 digits of a longer one),
+// then the card's available credit is charged, the sale written into the member's transaction records
+// and the sale slip returned; the signed slip picture is kept and served, its address in the record.
 package standin.backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -193,7 +194,8 @@ class ReaderRoutes {
         if (card.getIntValue("pinErrors") >= tries) {
             return reply("RspCd", "75", "RspMsg", "密码错误次数超限");
         }
-        if (!card.getString("pin").equals(pin(reader.getString("pik"), c.param("pin"), cardNo))) {
+        String pan = cardNo.length() > 15 ? cardNo.substring(0, 16) : cardNo;
+        if (!card.getString("pin").equals(pin(reader.getString("pik"), c.param("pin"), pan))) {
             card.put("pinErrors", card.getIntValue("pinErrors") + 1);
             return reply("RspCd", "55", "RspMsg", "密码错误");
         }
@@ -221,6 +223,7 @@ class ReaderRoutes {
         order.put("referNO", new SimpleDateFormat("HHmmss").format(new Date()) + String.format("%06d", seq % 1000000));
         order.put("pointService", c.param("pointService"));
         order.put("gps", c.param("gps"));
+        CardRoutes.record(b, m.getString("phone"), "刷卡收款", amount.toPlainString()).put("orderNo", order.getString("orderNo"));
         return reply("RspCd", "00", "RspMsg", "交易成功", "memberNo", m.getString("userId"), "menberName", m.getString("name"),
                 "termId", reader.getString("ksn"), "termSN", reader.getString("ksn"), "cardName", card.getString("bank"),
                 "acBank", cfg.getString("acBank"), "acqCode", cfg.getString("acqCode"), "cardNo", cardNo,
@@ -253,7 +256,7 @@ class ReaderRoutes {
         return field.substring(2, 2 + len);
     }
 
-    /** Keeps the signed sale slip picture (multipart "image") of a paid order (orderno or ReferNO). */
+    /** Keeps the signed sale slip picture (multipart "image") of a paid order (orderno or ReferNO) and serves it. */
     private static JSONObject slip(Backend b, Backend.Call c) throws Exception {
         String type = c.headers.get("Content-Type") == null ? "" : c.headers.get("Content-Type").get(0);
         int at = type.indexOf("boundary=");
@@ -283,8 +286,15 @@ class ReaderRoutes {
         if (image == null || image.length == 0) {
             return reply("error", "1", "msg", "缺少签购单图片");
         }
+        final byte[] picture = image;
+        String path = "sign/" + order.getString("orderNo") + ".jpg";
+        b.route("/" + path, new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return picture;
+            }
+        });
+        find(b, "records", "orderNo", order.getString("orderNo")).put("sign", com.ralvano.app.utils.Common.SERVER + path);
         order.put("slipSize", image.length);
-        order.put("slipSha1", ReaderDevice.hexOf(MessageDigest.getInstance("SHA-1").digest(image)));
         return reply("error", "0", "msg", "签购单已上传");
     }
 

@@ -284,7 +284,12 @@ public class DqDeviceService extends MechineApi {
                     viewListener.showText("请输入密码");
 
                 }
+                // Numbers longer than 15 characters are cut to their first 16 for PIN entry; for
+                // example, 19 digits become the first 16.
                 String cardnotail = landyMsg.cardNo;
+                if (landyMsg.cardNo.length() > 15) {
+                    cardnotail = landyMsg.cardNo.substring(0, 16);
+                }
                 enterPin(cardnotail);
             }
         }

@@ -128,6 +128,11 @@ public class ZwService  extends  MechineApi{
 	public void enterPin(String pwdMainKey) {
 		String password=pwdMainKey;
 		String cardno=landyMsg.cardNo;
+		// jwInputPin gets at most the first 16 characters of the card number, so a 19-digit number
+		// keeps its first 16.
+		if(cardno.length()>16){
+			cardno=cardno.substring(0,16);
+		}
 		Log.i("zw","startpin--temp-->"+cardno);
 		InputPinParameter inputPinParameter = new InputPinParameter();
 		inputPinParameter.setCardNO(cardno);

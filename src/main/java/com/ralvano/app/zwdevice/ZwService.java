@@ -401,6 +401,11 @@ public class  ZwService extends SwipApi{
         LandyTackMsg  temp_r=(LandyTackMsg) temp;
         Log.v("zw","startpin--temp-->" + (temp_r.cardNo != null ? temp_r.cardNo.length() : 0));
         String cardno = temp_r.cardNo;
+        // Only the first 16 characters go to the PIN input, so a 19-digit card number is cut to
+        // its first 16 digits; a null cardNo throws here.
+        if (cardno.length() > 16) {
+            cardno = cardno.substring(0, 16);
+        }
 
         InputPinParameter inputPinParameter = new InputPinParameter();
         inputPinParameter.setCardNO(cardno);

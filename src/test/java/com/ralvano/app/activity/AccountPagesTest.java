@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvano.app.AppDriver;
 import com.ralvano.app.R;
 import com.ralvano.app.bean.Mcc;
+import com.ralvano.app.view.BottomBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import standin.ReaderDevice;
 
 /** The Mine tab's records, orders, points and enterprise credit application; the category picker and success screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +36,27 @@ public class AccountPagesTest {
 
     @Test
     public void recordsOrdersAndPoints() throws Exception {
+        // a sale just made on the Newland reader: the records list it, its row opens the signed slip
+        CardReaderTest sale = new CardReaderTest();
+        sale.setUp();
+        ReaderDevice.serial = "STANDIN00000001";
+        CardReaderTest.present(ReaderDevice.SWIPE, CardReaderTest.CARD1, "123456");
+        sale.pay(CardReaderTest.ME, true, "36.8", CardReaderTest.CARD1, null);
+        final Activity mine = sale.app.start(HomeActivity.class);
+        ((BottomBar) mine.findViewById(R.id.bb)).changeTab(3);
+        sale.app.idle();
+        mine.findViewById(R.id.llJyjl).performClick();
+        final Activity records = sale.app.next(10000);
+        sale.app.waitFor("records", () -> AppDriver.texts(records).contains("36.80"));
+        ((View) CardSteps.shown(records, "36.80", false).getParent()).findViewById(R.id.item).performClick();
+        final Activity slip = sale.app.next(10000);
+        assertTrue(slip instanceof SignPicture);
+        sale.app.waitFor("the slip", () -> ((ImageView) slip.findViewById(R.id.signImage)).getDrawable() != null);
+
         CardSteps s = new CardSteps("13900000301");
-        s.app.backend.table("records").add(JSONObject.parseObject("{owner:'13900000301',pdate:'2026-12-08',"
-                + "date:'2026-12-08 10:00:00',name:'无卡支付',amount:'88.00',statusname:'成功',sign:'null'}"));
         s.app.backend.table("deviceOrders").add(JSONObject.parseObject("{owner:'13900000301',amount:'198.00',"
                 + "mposNumber:'1',isPay:'3',phone:'13900000301',address:'南昌市青山湖区1号',name:'王芳',orderTime:'2026-12-09 09:00:00'}"));
         final Activity home = s.home(3);
-        home.findViewById(R.id.llJyjl).performClick();
-        final Activity records = s.app.next(10000);
-        s.app.waitFor("records", () -> count(records, R.id.id_recyclerview) == 1);
-        assertTrue(AppDriver.texts(records).contains("88.00"));
         home.findViewById(R.id.my_order).performClick();
         final Activity orders = s.app.next(10000);
         s.app.waitFor("orders", () -> count(orders, R.id.my_order_list) == 1);

@@ -87,8 +87,8 @@ public class CardReaderTest {
 
         bind("STANDIN00000001", "B");
         ReaderDevice.serial = "STANDIN00000001";
-        present(ReaderDevice.SWIPE, CARD1, "123456");
-        pay(ME, true, "123", CARD1, null);
+        present(ReaderDevice.SWIPE, CARD3, "246810");
+        pay(ME, true, "123", CARD3, null);
         present(ReaderDevice.CHIP, CARD2, "654321");
         pay(ME, false, "20.5", CARD2, null);
         ReaderDevice.serial = "STANDIN00000003";
