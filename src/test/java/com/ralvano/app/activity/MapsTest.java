@@ -137,7 +137,7 @@ public class MapsTest {
     @Test
     public void freightRouteBetweenTwoCities() throws Exception {
         home(0);
-        etc().onclick(R.id.tvFreight);
+        home.findViewById(R.id.tvFreight).performClick();
         final Activity screen = app.next(5000);
         pickCity(screen, R.id.llDeparture, 3, 0);
         pickCity(screen, R.id.llDestination, 2, 0);
