@@ -166,9 +166,10 @@ class EtcServiceRoutes {
             if (!EtcRoutes.useCode(b, m, "loan", c.param("validCode"))) {
                 return fail("验证码错误");
             }
-            b.table("mposOrders").add(reply("owner", m.getString("phone"), "orderNo", code("M"),
+            // a device order as 我的订单 lists them (isPay "0" = paid)
+            b.table("deviceOrders").add(reply("owner", m.getString("phone"), "orderNo", code("M"),
                     "name", c.param("linkName"), "phone", c.param("linkPhone"), "address", c.param("address"),
-                    "mposNumber", String.valueOf(count), "amount", fmt(amount), "orderTime", now(), "isPay", "1",
+                    "mposNumber", String.valueOf(count), "amount", fmt(amount), "orderTime", now(), "isPay", "0",
                     "bankNo", c.param("bank_code")));
             return reply("code", "0", "msg", "支付成功");
         });
@@ -229,8 +230,8 @@ class EtcServiceRoutes {
                 return fail(r == null ? "借款不存在" : "该笔借款已还清");
             }
             BigDecimal total = owed(b, m, r);
-            return reply("code", "0", "msg", "", "data", reply("amount", fmt(r.getBigDecimal("amount")),
-                    "interestAmount", fmt(total.subtract(r.getBigDecimal("amount"))), "totalAmount", fmt(total)));
+            return reply("code", "0", "msg", "", "data", reply("amount", fmt(principal(r)),
+                    "interestAmount", fmt(total.subtract(principal(r))), "totalAmount", fmt(total)));
         });
         onJson(b, "/etc/credit/repayOne", (c, m) -> {
             JSONObject r = loan(b, m, c.param("transactCode"));
@@ -319,8 +320,8 @@ class EtcServiceRoutes {
             if (g == null) {
                 return fail("该司机未绑定");
             }
-            // The driver's unspent balance goes back to the credit line and settles the grants
-            // made to that driver, oldest first.
+            // The driver's unspent balance goes back to the credit line (a record of its own) and
+            // settles the grants made to that driver, oldest first; a grant keeps its amount.
             JSONObject given = account(b, driver, 3);
             BigDecimal back = given.getBigDecimal("accountBalanceL");
             add(given, "accountBalance", back.negate());
@@ -329,9 +330,9 @@ class EtcServiceRoutes {
             BigDecimal left = back;
             for (JSONObject r : records(b, m)) {
                 if (left.signum() > 0 && "5".equals(r.getString("loanType")) && unpaid(r) && driver.equals(r.getString("driver"))) {
-                    BigDecimal part = left.min(r.getBigDecimal("amount"));
-                    r.put("amount", fmt(r.getBigDecimal("amount").subtract(part)));
-                    r.put("repaid", r.getBigDecimal("amount").signum() == 0 ? "1" : "0");
+                    BigDecimal part = left.min(principal(r));
+                    r.put("returned", fmt(r.getBigDecimal("amount").subtract(principal(r)).add(part)));
+                    r.put("repaid", principal(r).signum() == 0 ? "1" : "0");
                     left = left.subtract(part);
                 }
             }
@@ -509,6 +510,11 @@ class EtcServiceRoutes {
         return DEBTS.contains(r.getString("loanType")) && !"1".equals(r.getString("repaid"));
     }
 
+    /** A loan's amount less what driver returns settled of it. */
+    private static BigDecimal principal(JSONObject r) {
+        return r.getBigDecimal("amount").subtract(r.containsKey("returned") ? r.getBigDecimal("returned") : BigDecimal.ZERO);
+    }
+
     private static JSONObject row(JSONObject r) {
         return reply("transactCode", r.get("transactCode"), "loanType", r.get("loanType"), "amount", r.get("amount"),
                 "chargeFee", r.containsKey("chargeFee") ? r.get("chargeFee") : "0.00", "createDate", r.get("createDate"),
@@ -559,7 +565,7 @@ class EtcServiceRoutes {
         int repayDay = Integer.parseInt(line(b, m).getString("repayDay"));
         LocalDate due = repayDay > bill.getDayOfMonth() ? day(bill, repayDay) : day(bill.plusMonths(1), repayDay);
         long late = Math.max(0, ChronoUnit.DAYS.between(due, LocalDate.now()));
-        BigDecimal principal = r.getBigDecimal("amount");
+        BigDecimal principal = principal(r);
         BigDecimal fee = r.containsKey("chargeFee") ? r.getBigDecimal("chargeFee") : BigDecimal.ZERO;
         return principal.add(fee).add(principal.multiply(DAILY_RATE).multiply(new BigDecimal(late)))
                 .setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -573,7 +579,7 @@ class EtcServiceRoutes {
         BigDecimal due = BigDecimal.ZERO, principal = BigDecimal.ZERO;
         for (JSONObject r : loans) {
             due = due.add(owed(b, m, r));
-            principal = principal.add(r.getBigDecimal("amount"));
+            principal = principal.add(principal(r));
         }
         if (paid == null || paid.compareTo(due) < 0) {
             return fail("还款金额不足，应还" + fmt(due) + "元");

@@ -6,13 +6,9 @@ package standin.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Calendar;
-
 import static standin.backend.Backend.reply;
 
 class ShellRoutes {
-
-    private static final String[] WEATHER = {"晴", "多云", "阴", "小雨", "阵雨", "雾"};
 
     static void register(final Backend b) {
         b.route("/klapi/Api/getUpgradeInfo", new Backend.Route() {
@@ -66,6 +62,24 @@ class ShellRoutes {
                 return reply("error", "0", "data", b.table("plans"));
             }
         });
+        // The banners' pictures are served here, at the server's address (one plain colour each).
+        for (Object o : b.table("banners")) {
+            JSONObject banner = (JSONObject) o;
+            final String path = "/" + banner.getString("picUrl");
+            b.route(path, new Backend.Route() {
+                public Object handle(Backend.Call c) throws Exception {
+                    int[] pixels = new int[750 * 300];
+                    java.util.Arrays.fill(pixels, path.hashCode() | 0xFF000000);
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300,
+                            java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    img.setRGB(0, 0, 750, 300, pixels, 0, 750);
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(img, "png", out);
+                    return out.toByteArray();
+                }
+            });
+            banner.put("picUrl", com.ralvano.app.utils.Common.SERVER + path.substring(1));
+        }
         b.route("/etc/banner/list", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 return reply("code", "0", "data", b.table("banners"));
@@ -81,13 +95,12 @@ class ShellRoutes {
         });
         b.route("/weather/query", new Backend.Route() {
             public Object handle(Backend.Call c) {
-                String city = c.param("city");
-                if (city.isEmpty()) {
-                    return reply("error", "1", "msg", "缺少城市");
+                for (Object o : b.table("weather")) {
+                    if (((JSONObject) o).getString("city").equals(c.param("city"))) {
+                        return reply("error", "0", "data", o);
+                    }
                 }
-                int h = Math.abs(city.hashCode() + Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-                return reply("error", "0", "data", reply("city", city, "weather1", WEATHER[h % WEATHER.length],
-                        "tempValue1", (5 + h % 25) + "℃"));
+                return reply("error", "1", "msg", c.param("city").isEmpty() ? "缺少城市" : "暂无该城市天气");
             }
         });
         for (final String page : new String[]{"swip", "wuka", "regist", "help", "bzzx", "banka", "taocan"}) {

@@ -1,6 +1,7 @@
 // Stand-in for the map vendor's location SDK: takes the device's last known position from
-// Android's LocationManager (and the city from Geocoder when an address is wanted) and hands it
-// to the registered listeners on the main thread, once on start and then every scan span.
+// Android's LocationManager (and the city from the phone's one Geocoder, geocoder(), when an address
+// is wanted) and hands it to the registered listeners on the main thread, once on start and then
+// every scan span.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import java.util.Locale;
 
 public class LocationClient {
 
+    private static Geocoder geocoder;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -88,7 +90,7 @@ public class LocationClient {
         fix.setRadius(location.getAccuracy());
         if (option.needAddress) {
             try {
-                List<Address> addresses = new Geocoder(context, Locale.CHINA)
+                List<Address> addresses = geocoder(context)
                         .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
@@ -100,5 +102,13 @@ public class LocationClient {
             }
         }
         return fix;
+    }
+
+    /** The phone's geocoder, one for all clients. */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return geocoder;
     }
 }

@@ -56,7 +56,7 @@ public class AppDriver {
         address.setAddressLine(0, city);
         address.setLatitude(lat);
         address.setLongitude(lng);
-        shadowOf(new android.location.Geocoder(RuntimeEnvironment.getApplication()))
+        shadowOf(com.baidu.location.LocationClient.geocoder(RuntimeEnvironment.getApplication()))
                 .setFromLocation(java.util.Collections.singletonList(address));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
                 android.content.Context.LOCATION_SERVICE);
@@ -110,6 +110,23 @@ public class AppDriver {
             if (intent != null && intent.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                android.content.pm.ActivityInfo info = intent.resolveActivityInfo(
+                        RuntimeEnvironment.getApplication().getPackageManager(), 0);
+                if (info != null && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    // as the system does: the screens above a running instance close, and it comes back
+                    // to the front (stopped under them, restarted) with the intent
+                    for (int i = 0; i < started.size(); i++) {
+                        ActivityController<?> running = started.get(i);
+                        if (running.get().getClass() == cls && !running.get().isFinishing()) {
+                            for (ActivityController<?> above : started.subList(i + 1, started.size())) {
+                                above.get().finish();
+                            }
+                            running.pause().stop().restart().newIntent(intent).resume();
+                            idle();
+                            return running.get();
+                        }
+                    }
+                }
                 return start(cls, intent);
             }
             Thread.sleep(20);

@@ -2,6 +2,7 @@ package com.ralvano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvano.app.activity.HomeActivity;
@@ -17,6 +20,8 @@ import com.ralvano.app.activity.IntroActivity;
 import com.ralvano.app.activity.WelcomeActivity;
 import com.ralvano.app.service.PreferenceUtil;
 import com.ralvano.app.view.BottomBar;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The start: Welcome, the update check, the guide on the first run, and Home with its four tabs. */
@@ -49,7 +55,8 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsTheGuideThenHomeAndTheNextStartGoesStraightHome() throws Exception {
+    public void firstRunShowsTheGuideThenHomeInThePhonesCityAndLoginAndTheNextStartComeBackToIt() throws Exception {
+        app.locate(25.8311, 114.9336, "赣州");
         app.start(WelcomeActivity.class);
         Activity intro = app.next(10000);
         assertTrue(intro instanceof IntroActivity);
@@ -60,11 +67,24 @@ public class StartTest {
             }
         });
         AppDriver.clickWindowText("跳过");
-        assertTrue(app.next(5000) instanceof HomeActivity);
+        HomeActivity home = (HomeActivity) app.next(5000);
         assertEquals("one", PreferenceUtil.getSharedPreference(intro, "isFirst"));
+        // the ETC tab shows the phone's city and its weather
+        app.waitFor("weather", () -> AppDriver.texts(home).containsAll(Arrays.asList("赣州", "18℃ 多云")));
+
+        // a login (Mine -> trade records asks for it) returns to this Home instead of stacking another
+        ((BottomBar) home.findViewById(R.id.bb)).changeTab(3);
+        app.idle();
+        home.findViewById(R.id.llJyjl).performClick();
+        Activity login = app.next(5000);
+        ((TextView) login.findViewById(R.id.et_userName)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_userPwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertSame(home, app.next(10000));
+        assertTrue(login.isFinishing());
 
         app.start(WelcomeActivity.class);
-        assertTrue(app.next(10000) instanceof HomeActivity);
+        assertSame(home, app.next(10000));
     }
 
     @Test
@@ -98,6 +118,11 @@ public class StartTest {
                 return t.contains("℃") && t.contains("ETC充值服务升级通知");
             }
         });
+        // the banner shows the pictures the backend serves (750 wide; the placeholder is 8)
+        BGABanner banner = home.findViewById(R.id.banner);
+        app.waitFor("banner picture", () -> banner.getItemCount() == 2
+                && banner.getItemImageView(0).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getItemImageView(0).getDrawable()).getBitmap().getWidth() == 750);
         BottomBar bar = home.findViewById(R.id.bb);
         bar.changeTab(1);
         app.waitFor("main card", new Callable<Boolean>() {

@@ -65,7 +65,7 @@ public class EtcCreditTest {
         return s.submit(repay.findViewById(R.id.btn_sure));
     }
 
-    /** A second driver is found and bound, given 500 from the credit line; the first is unbound on long press. */
+    /** A second driver is found and bound, given 500 from the credit line; the first is unbound on long press, its grant kept. */
     @Test
     public void drivers() throws Exception {
         Activity mine = s.home(3);
@@ -98,6 +98,9 @@ public class EtcCreditTest {
         // 500 given to the new driver, the unbound driver's 300 back
         assertEquals(free - 500 + 300, Double.parseDouble(EtcSteps.text(balance, R.id.balanceFenbPei)), 0.001);
         assertTrue(s.app.backend.table("groups").toString().contains("13900000004"));
+        // 授信记录 keeps both grants as they were made, the unbound driver's 300 too
+        Activity grants = s.open(balance, R.id.tv_right);
+        s.app.waitFor("grants", () -> AppDriver.texts(grants).containsAll(java.util.Arrays.asList("-300.00", "-500.00")));
     }
 
     /** Types a phone number into the floating search bar as a person would. */

@@ -3,6 +3,9 @@ package com.ralvano.app.activity.etc;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -52,10 +55,10 @@ public class EtcObuMposTest {
         }
     }
 
-    /** Two purchases (two devices, then one) paid with a card and the SMS code; a wrong code is refused. */
+    /** Two purchases (two devices, then one) paid with a card and the SMS code; a wrong code is refused; 我的订单 lists them as paid. */
     @Test
     public void buyMpos() throws Exception {
-        JSONArray orders = s.app.backend.table("mposOrders");
+        JSONArray orders = s.app.backend.table("deviceOrders");
         int before = orders.size();
         for (String count : new String[]{"2", "1"}) {
             Activity apply = s.open(s.home(0), R.id.tvPOSApply);
@@ -79,5 +82,10 @@ public class EtcObuMposTest {
         }
         assertEquals(before + 2, orders.size());
         assertEquals("198.00", orders.getJSONObject(orders.size() - 1).getString("amount"));
+        ListView rows = s.open(s.home(3), R.id.my_order).findViewById(R.id.my_order_list);
+        s.app.waitFor("orders", () -> rows.getAdapter() != null);
+        View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("支付成功", ((TextView) last.findViewById(R.id.zhifu)).getText().toString());
+        assertEquals("￥ 198.00", ((TextView) last.findViewById(R.id.amount)).getText().toString());
     }
 }
