@@ -107,6 +107,7 @@ public class AliPayActivity extends ManagerBaseActivity implements View.OnClickL
             }
         }
         btnBack.setOnClickListener(this);
+        tvQrpay.setOnClickListener(this);
         if(getIntent() != null){
               realMonkey=   getIntent().getStringExtra("factamount");
               enterMonkey=  getIntent().getStringExtra("transamount");

@@ -19,13 +19,16 @@ import com.ralvano.app.AppDriver;
 import com.ralvano.app.R;
 import com.ralvano.app.bean.PayFeeBean;
 import com.ralvano.app.fragments.HomeFragment;
+import com.ralvano.app.service.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
@@ -80,6 +83,9 @@ public class CollectTest {
             assertEquals(run[3], CardSteps.text(qr, R.id.tv_title_51));
             assertEquals(run[5], CardSteps.text(qr, R.id.tv_realmoney));
             s.app.waitFor("the QR code", () -> ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable() != null);
+            qr.findViewById(R.id.tv_qrpay).performClick();
+            assertEquals("保存成功，请进入" + run[0].replace("收款", "") + "完成支付", ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(AppUtil.getPicPath(qr), AppUtil.CODE_IMG_NAME).length() > 0);
             JSONArray orders = s.app.backend.table("qrOrders");
             JSONObject order = orders.getJSONObject(orders.size() - 1);
             assertEquals(run[4], order.getString("channel"));
