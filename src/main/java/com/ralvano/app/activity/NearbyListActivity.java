@@ -416,6 +416,9 @@ public class NearbyListActivity extends ManagerBaseActivity {
 		  				startActivity(intent);
 		  			}
 		  		});
+	          }else{
+	        	  holder.img.setBackgroundResource(0);
+	        	  holder.img.setOnClickListener(null);
 	          }
 	          
 

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +111,15 @@ public class MapsTest {
         nearbyList.getChildAt(0).findViewById(R.id.imgitem).performClick();
         assertEquals("tel:0791-86201234",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        // back from the map, scrolled to the third station, which has no phone: its row reuses the first's view
+        screen.onBackPressed();
+        app.destroyFinished();
+        nearbyList.scrollListBy(nearbyList.getChildAt(0).getHeight() + 1);
+        View noPhone = nearbyList.getChildAt(nearbyList.getChildCount() - 1);
+        assertEquals("洪都加气站", ((TextView) noPhone.findViewById(R.id.titleitem)).getText().toString());
+        noPhone.findViewById(R.id.imgitem).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, noPhone.findViewById(R.id.imgitem).getBackground());
     }
 
     @Test
