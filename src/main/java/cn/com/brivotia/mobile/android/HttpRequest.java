@@ -110,6 +110,7 @@ public class HttpRequest {
 		}
 		// A null response means execute threw, and that exception has already been printed.
 		if (resp == null) {
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 		HttpEntity entity = resp.getEntity();
@@ -123,13 +124,13 @@ public class HttpRequest {
 				// The charset comes from the response Content-Type, with ISO-8859-1 used when none
 				// is given.
 				result = EntityUtils.toString(entity);
-				EntityUtils.toString(entity);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -155,6 +156,7 @@ public class HttpRequest {
 			e.printStackTrace();
 		}
 		if (resp == null) {
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 		HttpEntity entity = resp.getEntity();
@@ -166,13 +168,13 @@ public class HttpRequest {
 		if (entity != null) {
 			try {
 				result = EntityUtils.toString(entity);
-				EntityUtils.toString(entity);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 
