@@ -57,7 +57,7 @@ public class ICDataExchangeInfo {
 	public void setData(byte[] data) {
 		if (data != null) {
 			int len = data.length;
-			CrossoverUtils.intToByteArrays(len, this.dataLen);
+			CrossoverUtils.intToByteArrays2(len, this.dataLen);
 			this.data = new byte[len];
 			CrossoverUtils.putValue(this.data, data);
 		}
