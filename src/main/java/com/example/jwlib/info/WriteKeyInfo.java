@@ -50,7 +50,7 @@ public class WriteKeyInfo {
 				CrossoverUtils.intToByteArrays(dslength, this.dst_key_len);
 				this.dst_key_value = new byte[dslength];
 				CrossoverUtils.putValue(this.dst_key_value, dst_key_value);
-				LogUtils.showMessage(Arrays.toString(this.dst_key_value));
+				LogUtils.showMessage("dst_key_len="+dslength);
 			}
 		}
 		CrossoverUtils.intToByteArrays(checkMode, this.check_mode);
@@ -120,7 +120,7 @@ public class WriteKeyInfo {
 				CrossoverUtils.putValue(this.dst_key_value, dst_key_value);
 			}
 		}
-		LogUtils.showMessage("setDst_key_value"+Arrays.toString(this.dst_key_value));
+		LogUtils.showMessage("setDst_key_value"+Arrays.toString(this.dst_key_len));
 	}
 
 	
