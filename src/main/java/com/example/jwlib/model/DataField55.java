@@ -95,8 +95,9 @@ public class DataField55 {
 
     }
     /**
-     * Packs tags in list order, so the list order is the output order. A tag's option only matters
-     * when the tag has no value. On -1 the tags packed before the failing one remain in bList.
+     * Packs tags in list order, so the list order is the output order. A tag marked INVA_TAG_NULL
+     * is never packed; any other option only matters when the tag has no value. On -1 the tags
+     * packed before the failing one remain in bList.
      */
     private int EmvL2PackTagList(ST_DE_ICC_TAG[] pstTagList,
                                  ArrayList<Byte> bList){
@@ -107,6 +108,10 @@ public class DataField55 {
         byte[] psValue = new byte[128];
         int[] puclen = new int[1];
         while (i < pstTagList.length) {
+            if (pstTagList[i].ucTagOpt == INVA_TAG_NULL) {
+                i++;
+                continue;
+            }
             iRet = EmvL2GetDataElement(pstTagList[i].usTagValue, psValue, puclen);
             if ((iRet != 0) || (puclen[0] == 0)) // no tag value
             {
