@@ -52,8 +52,8 @@ public class TagAnalysis
             {
                 numb++;
                 int  len;
-                // 低4位全为1表示两字节tag
-                if (((list.get(0) & 0x0F) == 0x0F))
+                // 低5位全为1表示两字节tag
+                if (((list.get(0) & 0x1F) == 0x1F))
                 {
                     list.remove(0);
                     list.remove(0);
@@ -127,8 +127,8 @@ public class TagAnalysis
                 LogUtils.showMessage("JWDevice", "num=" + numb);
                 int  len;
                 int  tag;
-                // 低4位全为1表示两字节tag
-                if ((list.get(0) & 0x0F) == 0x0F)
+                // 低5位全为1表示两字节tag
+                if ((list.get(0) & 0x1F) == 0x1F)
                 {
                     tag=0;
                     // Big-endian two-byte tag: 0x9F, 0x02 gives 0x9F02. The masks stop sign

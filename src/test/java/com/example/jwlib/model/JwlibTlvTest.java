@@ -37,6 +37,11 @@ public class JwlibTlvTest {
         ArrayList<String> items = TagAnalysis.bytesToStrings(data);
         assertEquals(Arrays.asList("9F26081122334455667788", "95050000008000", "8A023030"), items.subList(0, 3));
         assertEquals(hex.substring(hex.indexOf("728182")), items.get(3));
+
+        // 4F (an AID): the low five bits are not all set, so the tag is one byte
+        ArrayList<TagModel> aid = TagAnalysis.aidAnaly(TagAnalysis.stringToHexBytes("4F08A000000333010101"));
+        assertEquals(1, aid.size());
+        assertEquals(0x4F, aid.get(0).getTag());
     }
 
     @Test
