@@ -5,9 +5,9 @@ package com.example.jwlib.utils;
  *
  */
 public class DelayedUtils {
-	private int isEffective = 0;//判断超时时间是否有效，1表示有效，0表示无效
+	private volatile int isEffective = 0;//判断超时时间是否有效，1表示有效，0表示无效
 	private int number;
-	private boolean isDelayStop;
+	private volatile boolean isDelayStop;
 	private Thread thread;
 
 	private OnTimeOutListener listener = null;
@@ -21,17 +21,23 @@ public class DelayedUtils {
 	 * ends the wait without a callback. A running timer only has its count reset, which extends
 	 * it.
 	 */
-	public void startWatchdogTimer(int timeout) {//timeout单位是毫秒,每5毫秒计数一次，计数结束且仍有效时调用onTimeOut
+	public synchronized void startWatchdogTimer(int timeout) {//timeout单位是毫秒,每5毫秒计数一次，计数结束且仍有效时调用onTimeOut
 		isDelayStop = false;
 		number = timeout/5;
 		if (thread == null || !thread.isAlive()) {//判断线程是否在运行
 			thread = new Thread() {
 				public void run() {
 					try {
-						while (--number >= 0 && (isEffective() == 1)) {
+						while (true) {
+							synchronized (DelayedUtils.this) {
+								if (--number < 0 || isEffective() != 1) {
+									isDelayStop = true;
+									thread = null;
+									break;
+								}
+							}
 							Thread.sleep(5);
 						}
-						isDelayStop = true;
 						if(listener != null) {
 							if(isEffective() == 1)
 								listener.onTimeOut();
