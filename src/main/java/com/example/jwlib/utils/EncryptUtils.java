@@ -131,10 +131,8 @@ public class EncryptUtils {
 	public static byte[] encryptDoubleDes(String keybyte, byte[] src) {
 		byte[] temp1 = encryptDes(stringToHexBytes(keybyte.substring(0, 16)),
 				src);
-		System.out.println("-----temp1:" + byte2HexString(temp1, " "));
 		byte[] temp2 = decryptDes(
 				stringToHexBytes(keybyte.substring(16, 16 + 16)), temp1);
-		System.out.println("-----temp2:" + byte2HexString(temp2, " "));
 		byte[] dest = encryptDes(stringToHexBytes(keybyte.substring(0, 16)),
 				temp2);
 		return dest;
@@ -267,9 +265,7 @@ public class EncryptUtils {
 
 	public static String encECB3Des(String key, String src) {
 		byte[] temp1 = encryptDes(stringToHexBytes(key.substring(0, 16)), stringToHexBytes(src));
-		System.out.println("encryptECB3Des->temp1:" + byte2HexString(temp1, ""));
 		byte[] temp = decryptDes(stringToHexBytes(key.substring(16, 16 + 16)), temp1);
-		System.out.println("encryptECB3Des->temp:" + byte2HexString(temp, ""));
 		return byte2HexString(encryptDes(stringToHexBytes(key.substring(0, 16)), temp), "");
 	}
 
