@@ -31,15 +31,19 @@ public class FileUtils {
 		}
 		String pathName = file.getName();
 		int index = pathName.lastIndexOf(".");
+		if (index < 0) {
+			index = pathName.length();
+		}
 		String endName = pathName.substring(index);
 		pathName = pathName.substring(0, index);
 		int i = 0;
 		do {
 			i++;
-			pathName += "(";
-			pathName += i;
-			pathName += ")";
-			file = new File(file.getParent(), pathName + endName);
+			String newName = pathName;
+			newName += "(";
+			newName += i;
+			newName += ")";
+			file = new File(file.getParent(), newName + endName);
 		} while (file.exists() && file.isFile());
 		return file;
 	}
@@ -198,30 +202,49 @@ public class FileUtils {
 			new Thread() {
 				@Override
 				public void run() {
-					try {
-						if (!f.exists()) {
-							LogUtils.showMessage("FileUtils", "创建文件");
-							f.createNewFile();
-						}
-						FileInputStream fis = new FileInputStream(f);
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						int len = 0;
-						while ((len = fis.read(b)) != -1) {
-							baos.write(b, 0, len);
+					synchronized (FileUtils.class) {
+						FileInputStream fis = null;
+						FileOutputStream fos = null;
+						try {
+							if (!f.exists()) {
+								LogUtils.showMessage("FileUtils", "创建文件");
+								f.createNewFile();
+							}
+							fis = new FileInputStream(f);
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							byte[] b = new byte[1024];
+							int len = 0;
+							while ((len = fis.read(b)) != -1) {
+								baos.write(b, 0, len);
+								baos.flush();
+							}
+							baos.write(val);
 							baos.flush();
+							byte[] byteArray = baos.toByteArray();
+							fos = new FileOutputStream(f);
+							fos.write(byteArray);
+							fos.flush();
+							fis.close();
+							baos.close();
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							if (fis != null) {
+								try {
+									fis.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
-						baos.write(val);
-						baos.flush();
-						byte[] byteArray = baos.toByteArray();
-						FileOutputStream fos = new FileOutputStream(f);
-						fos.write(byteArray);
-						fos.flush();
-						fis.close();
-						baos.close();
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
 				}
 			}.start();
@@ -241,32 +264,54 @@ public class FileUtils {
 			} else {
 				LogUtils.showMessage("FileUtils", "写数据到文件");
 			}
-			list.add(val);
-			if (thread == null) {
-				thread = new Thread() {
-					@Override
-					public void run() {
-						isWrite = true;
-						RandomAccessFile raf;
-						try {
-							raf = new RandomAccessFile(f, "rw");
-							long fileLength = raf.length();
-							raf.seek(fileLength);
-							while (isWrite) {
-								raf.writeBytes(list.get(0));
-								list.remove(0);
-								if (list.size() == 0) {
-									isWrite = false;
+			synchronized (list) {
+				list.add(val);
+				if (thread == null) {
+					thread = new Thread() {
+						@Override
+						public void run() {
+							isWrite = true;
+							RandomAccessFile raf = null;
+							try {
+								raf = new RandomAccessFile(f, "rw");
+								long fileLength = raf.length();
+								raf.seek(fileLength);
+								while (isWrite) {
+									String s;
+									synchronized (list) {
+										s = list.get(0);
+									}
+									raf.write(s.getBytes("UTF-8"));
+									synchronized (list) {
+										list.remove(0);
+										if (list.size() == 0) {
+											isWrite = false;
+											thread = null;
+											break;
+										}
+									}
+								}
+								raf.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} finally {
+								if (raf != null) {
+									try {
+										raf.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
 							}
-							raf.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							synchronized (list) {
+								if (thread == this) {
+									thread = null;
+								}
+							}
 						}
-						thread = null;
-					}
-				};
-				thread.start();
+					};
+					thread.start();
+				}
 			}
 		}
 	}
