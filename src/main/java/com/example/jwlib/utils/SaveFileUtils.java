@@ -39,16 +39,20 @@ public class SaveFileUtils {
 
                 try {
                     RandomAccessFile fos = new RandomAccessFile(file, "rw");
-                    // Seeking to the current length makes each call append. Repeated saves grow
-                    // the file rather than replace it.
-                    fos.seek(file.length());
+                    try {
+                        // Seeking to the current length makes each call append. Repeated saves grow
+                        // the file rather than replace it.
+                        fos.seek(file.length());
 
-                    // The text is stored as GBK bytes, so readers must decode it with the same
-                    // charset.
-                    fos.write(data.getBytes("gbk"));
-                    fos.close();
+                        // The text is stored as GBK bytes, so readers must decode it with the same
+                        // charset.
+                        fos.write(data.getBytes("gbk"));
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 ret = true;
@@ -70,8 +74,12 @@ public class SaveFileUtils {
         boolean ret = false;
         try {
             RandomAccessFile fos = new RandomAccessFile(file, "rw");
-            fos.write(data);
-            fos.close();
+            try {
+                fos.setLength(0);
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             // An IOException is swallowed and reported only as false.
             ret = true;
         } catch (IOException e) {
@@ -86,6 +94,7 @@ public class SaveFileUtils {
         boolean ret = false;
         try {
             RandomAccessFile fos = new RandomAccessFile(file, "rw");
+            fos.setLength(0);
             fos.write(data);
             fos.close();
             ret = true;
@@ -133,15 +142,18 @@ public class SaveFileUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             FileInputStream fis = new FileInputStream(desFile);
-            byte[] bytes = new byte[1024];
-            int len = 0;
-            // Reads in 1024-byte chunks until read returns -1 at end of file. The whole file is
-            // held in memory.
-            while ((len = fis.read(bytes)) > 0) {
-                baos.write(bytes, 0, len);
-                baos.flush();
+            try {
+                byte[] bytes = new byte[1024];
+                int len = 0;
+                // Reads in 1024-byte chunks until read returns -1 at end of file. The whole file is
+                // held in memory.
+                while ((len = fis.read(bytes)) > 0) {
+                    baos.write(bytes, 0, len);
+                    baos.flush();
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
         } catch (IOException e) {
             return null;
         }
