@@ -58,11 +58,11 @@ public class SaveTLVToFile {
      * 保存公钥数据
      */
     public void saveFile(final Context ctx, final byte[] data, final String path, final String fileName) {
-        dataArrayList.add(data);
-        dirArrayList.add(path);
-        fileNameArrayList.add(fileName);
         //开始写数据的线程
         synchronized (this) {
+            dataArrayList.add(data);
+            dirArrayList.add(path);
+            fileNameArrayList.add(fileName);
             // A new writer starts only when none is alive. Otherwise the item just queued is
             // picked up by the running thread.
             if (writeRidThread == null || !writeRidThread.isAlive()) {
@@ -70,34 +70,45 @@ public class SaveTLVToFile {
                     @Override
                     public void run() {
                         // 写完后线程销毁
-                        while (dataArrayList.size() != 0 && isUpdateLocalData) {
-                            byte[] data = dataArrayList.get(0);
-                            dataArrayList.remove(0);
+                        while (true) {
+                            byte[] data;
+                            String dir;
+                            String name;
+                            // The three entries are taken together, so they stay matched to one item.
+                            synchronized (SaveTLVToFile.this) {
+                                if (dataArrayList.size() == 0 || !isUpdateLocalData) {
+                                    // Clearing the reference lets the next saveFile start a fresh thread.
+                                    writeRidThread = null;
+                                    return;
+                                }
+                                data = dataArrayList.get(0);
+                                dir = dirArrayList.get(0);
+                                name = fileNameArrayList.get(0);
+                                dataArrayList.remove(0);
+                                dirArrayList.remove(0);
+                                fileNameArrayList.remove(0);
+                            }
 
                             ArrayList<String> pubEncKeyMsgs = TagAnalysis.bytesToStrings(data);
                             // 如果传过来的data是一个非法公钥数据，将数据初始化，重新开始接收公钥
                             if (pubEncKeyMsgs == null) {
                                 // One unparseable blob discards everything still queued, including
                                 // later valid items.
-                                dataArrayList.clear();
-                                dirArrayList.clear();
-                                fileNameArrayList.clear();
+                                synchronized (SaveTLVToFile.this) {
+                                    dataArrayList.clear();
+                                    dirArrayList.clear();
+                                    fileNameArrayList.clear();
+                                    writeRidThread = null;
+                                }
                                 return;
                             }
                             String tmpString = LogUtils.byte2HexString(data, "");
 
                             // 如果data是一个公钥数据，保存公钥
                             if (tmpString != null) {
-                                SaveFileUtils.saveFileToFileDir(ctx, dirArrayList.get(0), fileNameArrayList.get(0), data);
+                                SaveFileUtils.saveFileToFileDir(ctx, dir, name, data);
                             }
-
-                            // The path and name are removed only after the write, so that index 0
-                            // stays matched to the data just taken.
-                            dirArrayList.remove(0);
-                            fileNameArrayList.remove(0);
                         }
-                        // Clearing the reference lets the next saveFile start a fresh thread.
-                        writeRidThread = null;
                     }
                 };
                 writeRidThread.start();
