@@ -100,6 +100,8 @@ public class DatahubInit {
         is_spp_connected = false;
         is_ble_connected = true;
         session.reSetMpos();
+        if (d101init != null && EventBus.getDefault().isRegistered(d101init))
+            EventBus.getDefault().unregister(d101init);
         d101init = new D101Init();
         LogUtils.error("connected to machine = {}", new Integer(event.getConnectedMachine()) + "");
         // 1 means a D101 is connected
