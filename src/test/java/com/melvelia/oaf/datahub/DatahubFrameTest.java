@@ -54,6 +54,8 @@ public class DatahubFrameTest {
         byte[] ackAndRefused = new byte[ack.length + refused.length];
         System.arraycopy(ack, 0, ackAndRefused, 0, ack.length);
         System.arraycopy(refused, 0, ackAndRefused, ack.length, refused.length);
+        // a chunk longer than the frame it opens (no data, 6 bytes in all) is dropped with it
+        EventBus.getDefault().post(new EventRead.L0ReadDone(new byte[]{0x4C, 0x4B, 0, 0, 0x2F, 0, 0, 0, 0, 0}));
         EventBus.getDefault().post(new EventRead.L0ReadDone(bad));
         EventBus.getDefault().post(new EventRead.L0ReadDone(ackAndRefused));
         assertEquals(Status.FAIL, auth.got.poll(5, TimeUnit.SECONDS));

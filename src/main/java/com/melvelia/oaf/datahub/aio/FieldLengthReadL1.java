@@ -53,7 +53,7 @@ public class FieldLengthReadL1 {
             }
             LogUtils.debug("mAdjustedFrameLength = {},\nmResponseDataOffset + data.length = {}", mAdjustedFrameLength, mResponseDataOffset + response.length);
             // A chunk that would overrun the frame, or that arrives with no frame open, is logged
-            // and dropped. A partly filled frame stays open.
+            // and dropped, and an overrun frame is discarded. A partly filled frame stays open.
             if (mAdjustedFrameLength != -1 && (mResponseDataOffset + response.length) <= mAdjustedFrameLength) {
                 System.arraycopy(response, 0, mResponseData, mResponseDataOffset, response.length);
                 mResponseDataOffset += response.length;
@@ -68,6 +68,8 @@ public class FieldLengthReadL1 {
                 }
             } else {
                 LogUtils.error("Received Error Data = \n{}", ByteUtils.byteArray2HexStringWithSpace(response));
+                this.mAdjustedFrameLength = -1;
+                this.mResponseDataOffset = 0;
             }
         }
         // Recurses until the queue is empty, one call per queued chunk.
