@@ -38,7 +38,7 @@ public class OtaUpdateManager {
      * True means no update is running. It is set from the main thread and read by the polling
      * thread.
      */
-    boolean mStopUpdate = true;
+    volatile boolean mStopUpdate = true;
 
     /**
      * Polls every 300 ms until mStopUpdate is set. process[0..2] hold progress, step and total.
