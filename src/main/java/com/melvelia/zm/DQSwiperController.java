@@ -147,6 +147,10 @@ public class DQSwiperController implements Serializable {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     dqSwiperControllerListener.onDeviceConnectedFailed();
                     break;
                 case 2:
@@ -199,7 +203,7 @@ public class DQSwiperController implements Serializable {
             boolean isAllow = false;
             if (filterName != null) {
                 for (int i = 0; i < filterName.length; i++) {
-                    if (device.getName().indexOf(filterName[i]) >= 0) {
+                    if (device.getName() != null && device.getName().indexOf(filterName[i]) >= 0) {
                         isAllow = true;
                     }
                 }
@@ -209,7 +213,8 @@ public class DQSwiperController implements Serializable {
             // Devices are told apart by name only, so a second device with the same name is not
             // added.
             for (int i = 0; i < listDQBleDevice.size(); i++) {
-                if (listDQBleDevice.get(i).getBluetoothDevice().getName().equals(device.getName())) {
+                String listedName = listDQBleDevice.get(i).getBluetoothDevice().getName();
+                if (listedName == null ? device.getName() == null : listedName.equals(device.getName())) {
                     isAllow = false;
                     break;
                 }
@@ -502,7 +507,7 @@ public class DQSwiperController implements Serializable {
                     paramattr.setTransDate(date.substring(2, date.length()));
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss");
                     String simpleDate = simpleDateFormat.format(new Date());
-                    paramattr.setTransTime(simpleDate.substring(2, simpleDate.length()));
+                    paramattr.setTransTime(simpleDate);
                     if (cardtype.getCardType() == 4) {
                         cardType = 1;
                         paramattr.setcardType(1);
@@ -893,8 +898,11 @@ public class DQSwiperController implements Serializable {
         if (blueToothOperateInterface != null) {
             blueToothOperateInterface.requestConnectBlueTooth(Event.ConnectType.SPP, bleAddress, Event.ConnectMachine.M2);
         }
-        // connectDevice and startScan share this timer field. Starting one replaces the reference
-        // held for the other, so only the latest timer can be cancelled.
+        // connectDevice and startScan share this timer field. Starting one cancels the timer
+        // held for the other, so only the latest timer stays pending.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -931,6 +939,9 @@ public class DQSwiperController implements Serializable {
             blueToothOperateInterface.requestStartScannerBlueTooth();
         }
         dqSwiperControllerListener.onDeviceScanning();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -970,16 +981,19 @@ public class DQSwiperController implements Serializable {
         if (strTAK != null) {
             sendtak = ByteUtils.hexString2ByteArray(strTAK);
         } else {
+            sendtak = null;
             boolWorkKeyTak = true;
         }
         if (strTDK != null) {
             sendtdk = ByteUtils.hexString2ByteArray(strTDK);
         } else {
+            sendtdk = null;
             boolWorkKeyTdk = true;
         }
         if (strTPK != null) {
             sendtpk = ByteUtils.hexString2ByteArray(strTPK);
         } else {
+            sendtpk = null;
             boolWorkKeyTpk = true;
         }
 
@@ -1038,6 +1052,7 @@ public class DQSwiperController implements Serializable {
         int macstringlen = 0;
         byte[] mac = null;
         mac = ByteUtils.str2Bcd(macString);
+        macstringlen = mac.length;
         requestPinInterface.requestGetMacData(macIndexType, macstringlen, mac);
         return pinMacString;
     }
@@ -1175,9 +1190,10 @@ public class DQSwiperController implements Serializable {
             qrHeight = qrCode.length;
             qrdata = getQRCodeProcess(qrCode);
         } catch (WriterException e) {
-            // After this, qrWidth, qrHeight and qrCode still hold their previous values and qrdata
-            // stays empty, and the placement code below runs with them.
+            // Nothing is sent when encoding fails; the failure is reported instead.
             e.printStackTrace();
+            dqSwiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
+            return;
         }
         // Up to 29 modules, the code is drawn at double scale and centred in 128 by 64. Example:
         // 25 modules give qrX = (128 - 50) / 2 = 39 and qrY = (64 - 50) / 2 = 7. From 30 to 63
