@@ -36,7 +36,7 @@ public class BleChannel extends CommChannel {
     private static final byte PACKET_SIZE = 20;
     /**
      * This is the total budget for one read call, counted from its start and not from the last
-     * byte received.
+     * byte received, and the longest wait for one write's confirmation.
      */
     private static final long TIMEOUT_MS = 2000;
 
@@ -115,8 +115,8 @@ public class BleChannel extends CommChannel {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // An interrupt is only printed, and polling goes on.
-                e.printStackTrace();
+                // An interrupt ends the read at once.
+                throw e;
             }
         }
         if (out.size() < len) {
@@ -156,8 +156,8 @@ public class BleChannel extends CommChannel {
                 // false means the stack did not accept the write. On true, the outcome arrives
                 // later through onWriteResult.
                 if (this.gatt.writeCharacteristic(bluetoothGattCharacteristic)) {
-                    // Waits at most 10 ms. If no callback has come by then, the next check sees no
-                    // success and the attempt counts as failed.
+                    // Waits until a result is recorded or TIMEOUT_MS passes. If no callback has come
+                    // by then, the next check sees no success and the attempt counts as failed.
                     writeGate.waitBriefly();
                     if (writeGate.isSucceeded()) {
                         logger.debug("write succ, offset="+startIdx+ ", len="+ buf.length);
@@ -233,14 +233,13 @@ public class BleChannel extends CommChannel {
     }
 
     class WriteGate {
-        private static final long WAIT_MS = 10;
         private static final long DEFAULT_DELAY_MS = 80;
         private static final byte MAX_FAILURES = 1;
 
         private long delayMs = DEFAULT_DELAY_MS;
-        private boolean lastResult = false;
-        private byte continuousFailures = 0;
-        private boolean resultSet = false;
+        private volatile boolean lastResult = false;
+        private volatile byte continuousFailures = 0;
+        private volatile boolean resultSet = false;
         private final Object lock = new Object();
 
         public long getRetryDelay() {
@@ -252,21 +251,25 @@ public class BleChannel extends CommChannel {
          * reset. A failure raises continuousFailures and a success clears it.
          */
         public void recordResult(boolean result) {
-            if (this.resultSet) {
-                return;
-            }
-            this.resultSet = true;
-            this.lastResult = result;
-            if (result) {
-                this.continuousFailures = 0;
-            } else {
-                this.continuousFailures++;
+            synchronized (this.lock) {
+                if (this.resultSet) {
+                    return;
+                }
+                this.resultSet = true;
+                this.lastResult = result;
+                if (result) {
+                    this.continuousFailures = 0;
+                } else {
+                    this.continuousFailures++;
+                }
             }
         }
 
         public void reset() {
-            this.lastResult = false;
-            this.resultSet = false;
+            synchronized (this.lock) {
+                this.lastResult = false;
+                this.resultSet = false;
+            }
         }
 
         public boolean isSucceeded() {
@@ -288,7 +291,12 @@ public class BleChannel extends CommChannel {
         public void waitBriefly() {
             synchronized (this.lock) {
                 try {
-                    this.lock.wait(WAIT_MS);
+                    long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+                    long left = TIMEOUT_MS;
+                    while (!this.resultSet && left > 0) {
+                        this.lock.wait(left);
+                        left = deadline - System.currentTimeMillis();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
