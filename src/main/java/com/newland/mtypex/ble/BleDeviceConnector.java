@@ -212,6 +212,9 @@ public class BleDeviceConnector implements DeviceConnector {
         gattCallback = new BleGattCallback(connectionStateListener);
         // gatt and the connected flag are cleared so that nothing left from an earlier attempt
         // counts as success or gets disconnected below.
+        if (gatt != null) {
+            gatt.close();
+        }
         gatt = null;
         gattCallback.setConnected(false);
         // connectGatt runs while holding lock, so the notifyAll in onServicesDiscovered cannot
@@ -252,6 +255,7 @@ public class BleDeviceConnector implements DeviceConnector {
             }
             if (gatt != null) {
                 gatt.disconnect();
+                gatt.close();
             }
             gattCallback.setConnected(false);
             System.out.println(msg);
@@ -355,7 +359,8 @@ public class BleDeviceConnector implements DeviceConnector {
 
     public boolean isConnected() {
         // gattCallback is null until the first connect, so call this only afterwards.
-        return gattCallback.isConnected() && serviceDiscovered;
+        return gattCallback.isConnected() && serviceDiscovered
+                && characteristicFound && notificationEnabled;
     }
 
 }
