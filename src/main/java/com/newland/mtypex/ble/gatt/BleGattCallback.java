@@ -76,7 +76,7 @@ public class BleGattCallback extends BluetoothGattCallback{
 
 	@Override
 	public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
-        logger.debug("onConnectionStateChange from " + stateName(status) + " to " + stateName(newState));
+        logger.debug("onConnectionStateChange status " + status + " to " + stateName(newState));
         if (newState == BluetoothProfile.STATE_CONNECTED) {
 
             // The flag is set as soon as the link is up, before services are discovered.
