@@ -56,6 +56,9 @@ public abstract class BaseBluetoothManager {
 
     // 确认蓝牙开关已经打开
     public boolean ensureEnabled() {
+        if (this.adapter == null) {
+            return false;
+        }
         if (!this.adapter.isEnabled()) {
             // enable() only starts switching Bluetooth on. true means the request was accepted,
             // not that the adapter is on yet.
