@@ -260,7 +260,7 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (BtConfig.logEnabled) {
+            if (BtConfig.logEnabled && HexCodec.toHex(characteristic.getValue()) != null) {
                 BtFileLog.logInstance().addNormalLog("bt wx recv:" + HexCodec.toHex(characteristic.getValue()).toUpperCase());
             }
             LogUtil.d(TAG, "onCharacteristicChanged=" + HexCodec.toHex(characteristic.getValue()));
@@ -450,6 +450,7 @@ public class BluetoothLeService extends Service {
         if (allowRepeatConnect && repeatConnectCount <= 3) {
             LogUtil.d(TAG, "自动重连次数:" + repeatConnectCount);
             // 发起连接
+            close();
             bluetoothGatt = remoteDevice.connectGatt(BluetoothLeService.this, false, gattCallback);
             repeatConnect = true;
         }
@@ -534,6 +535,7 @@ public class BluetoothLeService extends Service {
 
         // Reset to 1 on every selection; the factory sets 2 when it creates a protocol.
         ProtocolState.mode = 1;
+        protocol = null;
         List<UUID> serviceUuids = new ArrayList<UUID>();
 
         List<BluetoothGattService> gattServices = getGattServices();
@@ -597,6 +599,7 @@ public class BluetoothLeService extends Service {
             stopScan();
         }
         //设定最大扫描时间
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 // A timeout that fires after stopScan sees scanning false and does nothing.
@@ -634,6 +637,9 @@ public class BluetoothLeService extends Service {
     public void scanForAddress(String address, int scanPeriod) {
         // targetAddress is compared with equals, so its case must match getAddress().
         scanMode = 2;
+        if (scanning) {
+            stopScan();
+        }
         targetAddress = address;
 
         startScan(scanPeriod);
@@ -747,6 +753,7 @@ public class BluetoothLeService extends Service {
         // parameter to false.
         //纪录下对应的device
         BoxDeviceManager.getInstance().logInfo.setDeviceNo(remoteDevice.getName());
+        close();
         bluetoothGatt = remoteDevice.connectGatt(this, false, gattCallback);
         LogUtil.d(TAG, "Trying to create a new connection.");
         deviceAddress = address;
@@ -885,14 +892,14 @@ public class BluetoothLeService extends Service {
             setCharacteristicNotify(gattCharacteristic, true);
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                bluetoothGatt.writeDescriptor(descriptor);
             }
-            bluetoothGatt.writeDescriptor(descriptor);
         } else if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
             setCharacteristicNotify(gattCharacteristic, true);
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                bluetoothGatt.writeDescriptor(descriptor);
             }
-            bluetoothGatt.writeDescriptor(descriptor);
         }
     }
 
