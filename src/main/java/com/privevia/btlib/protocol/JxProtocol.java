@@ -28,7 +28,7 @@ public class JxProtocol extends BaseBleProtocol {
     private boolean totalFramesKnown = false;
     private boolean packetLost = false;
     private int bccErrors = 0;
-    private String result;
+    private volatile String result;
 
     private int toPacketIndex(byte b) {
         String bin = Integer.toBinaryString((b & 0xFF) + 0x100);
@@ -211,6 +211,7 @@ public class JxProtocol extends BaseBleProtocol {
                     totalFramesKnown = true;
                     totalFrames = toPacketIndex(buffer[1]);
                     remainingFrames = totalFrames;
+                    packetLost = (buffer[1] & 0x80) == 0;//首包最高位为1，否则首包丢失
                     LogUtil.d("JxProtocol", "数据总分包数:" + totalFrames);
                 }
                 currentFrame = 1;                //当前包序号
@@ -225,8 +226,6 @@ public class JxProtocol extends BaseBleProtocol {
                 LogUtil.d("JxProtocol", "当前包应该包标识:" + remainingFrames);
                 if (current != remainingFrames) {
                     packetLost = true;
-                } else {
-                    packetLost = false;
                 }
                 remainingFrames -= 1;
             } else {
