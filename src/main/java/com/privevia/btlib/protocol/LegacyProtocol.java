@@ -31,7 +31,7 @@ public class LegacyProtocol extends BaseBleProtocol {
     // 当前时间
     private long currentTime;
     // 应答数据处理
-    private String result;
+    private volatile String result;
     // 读取数据缓存
     public String received = "";
     // 响应包个数
