@@ -27,7 +27,7 @@ public class PacketProtocol extends BaseBleProtocol {
     // 当前时间
     private long currentTime;
     // 应答数据处理
-    private String result;
+    private volatile String result;
     // 读取数据缓存
     public String received = "";
 
@@ -109,6 +109,9 @@ public class PacketProtocol extends BaseBleProtocol {
     public void recvProtoProcess(byte[] recvData) {
         super.recvProtoProcess(recvData);
         LogUtil.d("JxNewProtocol", "组包:第" + (recvData[1] & 0x7f) + "包->" + HexCodec.toHex(recvData));
+        if ((recvData[1] & 0x80) != 0) {
+            received = "";
+        }
         appendPayload(recvData);
         if ((recvData[1] & 0x7f) == 0) {
             result = received;
