@@ -26,7 +26,7 @@ public class WxProtocol extends BaseBleProtocol {
 
     private long lastActiveTime;
     private long now;
-    private String response;
+    private volatile String response;
     private ProtoFrame header = new ProtoFrame();
     private byte[] buffer = new byte[1200];
     private int bufferLen = 0;
@@ -54,8 +54,11 @@ public class WxProtocol extends BaseBleProtocol {
             bufferLen = 0;
             return null;
         }
-        if ((bufferLen < header.dataLength) ||
-                (header.dataLength <= 8)) {
+        if (bufferLen < header.dataLength) {
+            return null;
+        }
+        if (header.dataLength <= 8) {
+            bufferLen = 0;
             return null;
         }
         recv = new byte[header.dataLength - 8];
@@ -123,7 +126,7 @@ public class WxProtocol extends BaseBleProtocol {
      * 发送数据的包头和包尾
      */
     @Override
-    public List<byte[]> buildPackets(byte[] src) {
+    public synchronized List<byte[]> buildPackets(byte[] src) {
         ProtoMessages.SendDataRequest.Builder header = ProtoMessages.SendDataRequest.newBuilder();
         header.setBaseRequest(ProtoMessages.BaseRequest.getDefaultInstance());
         header.setData(ByteString.copyFrom(src));
@@ -167,7 +170,7 @@ public class WxProtocol extends BaseBleProtocol {
         return writeUuid2;
     }
 
-    private boolean handshakeDone;
+    private volatile boolean handshakeDone;
     /**
      * 初始化
      *
@@ -209,7 +212,7 @@ public class WxProtocol extends BaseBleProtocol {
      * @param src
      */
     @Override
-    public void recvProtoProcess(byte[] src) {
+    public synchronized void recvProtoProcess(byte[] src) {
         super.recvProtoProcess(src);
         lastActiveTime = System.currentTimeMillis();
         byte[] recv = assembleFrame(src);
