@@ -54,7 +54,7 @@ import org.json.JSONException;
 public class ApiProxy {
 
     /**
-     * This is a single shared instance. Only the context passed on the first call is kept, and
+     * This is a single shared instance. Only the application context of the context passed on the first call is kept, and
      * encodeAttachedSign uses it for signing.
      */
     private static ApiProxy instance;
@@ -66,7 +66,7 @@ public class ApiProxy {
     private Context context;
 
     private ApiProxy(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
