@@ -155,8 +155,8 @@ public class PBOCCmdHelper {
 		byte[] dataBytes = removeTLVLen(bodyBytes);
 		while (tlvReadIndex < dataBytes.length) {
 			byte dataTag = dataBytes[tlvReadIndex];
-			//低4位为0,表示没有指令
-			if ((dataTag & 0x0f) == 0) {
+			//低6位为0,表示没有指令
+			if ((dataTag & 0x3f) == 0) {
 				break;
 			}
 			if (tlvReadIndex + 1 >= dataBytes.length) {
