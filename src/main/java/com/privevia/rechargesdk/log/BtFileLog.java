@@ -181,6 +181,7 @@ public class BtFileLog {
             endInx = findInxByEndTime(end);
         } else if (end == null) {
             startInx = findInxByStartTime(start);
+            endInx = mLogLines.size() - 1;
         } else {
             startInx = findInxByStartTime(start);
             endInx = findInxByEndTime(end);
@@ -218,7 +219,7 @@ public class BtFileLog {
         // lacks.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss SSS");
         for (int i = startInx; i <= endInx; i++) {
-            if (i != 0) {
+            if (i != startInx) {
                 sb.append("\r\n");
             }
             sb.append(sdf.format(mLogLines.get(i).getTime()));
