@@ -158,6 +158,7 @@ public class NfcFileLog {
             endInx = findInxByEndTime(end);
         } else if (end == null) {
             startInx = findInxByStartTime(start);
+            endInx = mLogLines.size() - 1;
         } else {
             startInx = findInxByStartTime(start);
             endInx = findInxByEndTime(end);
@@ -184,7 +185,7 @@ public class NfcFileLog {
         // Produces lines like "09:15:02 347 : text", each with milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss SSS");
         for (int i = startInx; i <= endInx; i++) {
-            if (i != 0) {
+            if (i != startInx) {
                 sb.append("\r\n");
             }
             sb.append(sdf.format(mLogLines.get(i).getTime()));
