@@ -43,6 +43,7 @@ import com.privevia.rechargesdk.utils.LogUtil;
 import com.privevia.rechargesdk.utils.ThreadPoolUtils;
 import com.privevia.rechargesdk.utils.UploadLogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -124,6 +125,7 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
         } catch (FileNotFoundException e) {
             UploadLogUtil.getInstance().addLogInfo(logInfo);
             e.printStackTrace();
+            if (callback != null) callback.onUpdateFail();
         }
 
     }
@@ -136,11 +138,14 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
             if (inputStream != null) {
                 off = 0;
                 byte[] tmp = new byte[100 * 1024];
-                // A single read fills at most 100 * 1024 = 102400 bytes, i.e. 200 blocks of 512,
-                // under the 0xFE limit in sendUpgradeData.
-                size = inputStream.read(tmp);
-                data = new byte[size];
-                System.arraycopy(tmp, 0, data, off, size);
+                // Reads to the end of the stream in chunks of up to 100 * 1024 bytes; the 0xFE
+                // block limit is checked in sendUpgradeData.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                while ((size = inputStream.read(tmp)) != -1) {
+                    bos.write(tmp, off, size);
+                }
+                data = bos.toByteArray();
+                if (data.length == 0 && callback != null) callback.onUpdateFail();
                 System.out.println(data.length);
                 long startTime, endTime;
                 startTime = System.currentTimeMillis();
@@ -152,9 +157,16 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
                     if (callback != null) callback.onUpdateSuccess(endTime - startTime);
                 System.out.println("升级耗时:" + (endTime - startTime));
             }
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -717,6 +729,7 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
             if (blockCount > 0xFE) {
                 // Capping at 254 blocks keeps data sequence numbers at 0x00..0xFD, so no data
                 // block can carry the 0xFF ending sequence.
+                if (listener != null) listener.onUpdateFail();
                 return -2;
             }
             LogUtil.i("BoxDeviceManager", "blockCount: " + blockCount + " remainLen: " + remainLen);
@@ -799,7 +812,7 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
         // block's own reply is not checked; 0 is returned either way.
         if (i == blockCount) {
             // 发送终止块的包头，数据为空的块。
-            sendBlock((byte) 0xff, null, 0, null);
+            sendBlock((byte) 0xff, null, 0, errorInfo);
             errorCode = 0;
         }
         return errorCode;
@@ -1042,6 +1055,7 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
     @Override
     public void onDestory() {
         LogUtil.d("BoxDeviceManager", "onDestory: ");
+        cancelTimer();
         // All steps share one try, so an exception in any step skips the rest.
         try {
             stopScan();
@@ -1222,6 +1236,7 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cardInfo = null;
         }
         if (cardInfo != null) {
             logInfo.setCardNo(cardInfo.getCardNo());
@@ -1236,10 +1251,9 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
 
     @Override
     public void getCardInformation(final CallBack<CardInfo_GuoBiao> callback) {
-        // Replacing this.callback also changes who receives the connect timeout and connect
-        // success notifications. The read runs on a pool thread after a 500 ms pause. Failure is
+        // this.callback is left as is, so connect timeout and connect success notifications keep
+        // their receiver. The read runs on a pool thread after a 500 ms pause. Failure is
         // reported as 358, not retryable, and both outcomes are delivered on the UI thread.
-        this.callback = callback;
         // 放子线程中操作，成功后切回主线程
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -1266,6 +1280,9 @@ public class BoxDeviceManager extends BaseDeviceManager implements BtDeviceListe
     public CardInfo_GuoBiao getCardRecords() {
         try {
             CardInfo_GuoBiao cardInfo = getCardInformation();
+            if (cardInfo == null) {
+                return null;
+            }
             // Cards whose network number is not 3601, and type 23 cards, are rejected by throwing.
             if (cardInfo.getNetworkNo() != 3601) {
                 throw new Exception("非江西卡");
