@@ -1055,6 +1055,7 @@ public enum ObuInstallManager {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                mCallback.onSuccess(false);
             }
         });
     }
