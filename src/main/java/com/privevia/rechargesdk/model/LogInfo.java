@@ -17,7 +17,7 @@ public class LogInfo {
      * Shared instance built lazily by getInstance. Every setter on it changes the data that all
      * callers log.
      */
-    private static LogInfo sInstance;
+    private static volatile LogInfo sInstance;
 
     //机构编号
     private String institutionNo;
@@ -257,10 +257,12 @@ public class LogInfo {
         // whatever setMobileModel stored.
         this.mobileModel = SystemTools.getSysBRAND()+" "+ SystemTools.getSysMODEL()+",API:"+ SystemTools.getSystemSDK()+",IMEI:"+SystemTools.getIMEI(context);
         this.buildId = context.getPackageName();
-        // Requires the app label to be a string resource. With a literal label, labelRes is 0 and
-        // getString throws Resources.NotFoundException before version is read.
+        // A literal app label leaves labelRes at 0, so the label is then loaded through the
+        // PackageManager instead of getString.
         int stringRid = context.getApplicationInfo().labelRes;
-        this.displayName = context.getResources().getString(stringRid);
+        this.displayName = stringRid == 0
+                ? context.getApplicationInfo().loadLabel(context.getPackageManager()).toString()
+                : context.getResources().getString(stringRid);
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
