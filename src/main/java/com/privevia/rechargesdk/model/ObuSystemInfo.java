@@ -60,30 +60,30 @@ public class ObuSystemInfo {
     /**
      * Character layout: issuer 0-16, protocolType 16-18, industryDefine 18-20, contractSerialNo
      * 20-36, contractStartDate 36-44, contractEndDate 44-52, obuStatus 52-54. A field is assigned
-     * only when the input is longer than its end offset, so a 54-character input leaves obuStatus
-     * as it was. Fields not reached keep their earlier value, which is null on a new object. A
+     * only when the input reaches its end offset, so a 54-character input fills obuStatus
+     * too. Fields not reached keep their earlier value, which is null on a new object. A
      * null input throws NullPointerException.
      */
     public void parseSystemInfo(String systemInfo){
-        if (systemInfo.length() > 16){
+        if (systemInfo.length() >= 16){
             issuer = systemInfo.substring(0,16);
         }
-        if (systemInfo.length() > 18){
+        if (systemInfo.length() >= 18){
             protocolType = systemInfo.substring(16,18);
         }
-        if (systemInfo.length() > 20){
+        if (systemInfo.length() >= 20){
             industryDefine = systemInfo.substring(18,20);
         }
-        if (systemInfo.length() > 36){
+        if (systemInfo.length() >= 36){
             contractSerialNo = systemInfo.substring(20,36);
         }
-        if (systemInfo.length() > 44){
+        if (systemInfo.length() >= 44){
             contractStartDate = systemInfo.substring(36,44);
         }
-        if (systemInfo.length() > 52){
+        if (systemInfo.length() >= 52){
             contractEndDate = systemInfo.substring(44,52);
         }
-        if (systemInfo.length() > 54){
+        if (systemInfo.length() >= 54){
             obuStatus = systemInfo.substring(52,54);
         }
     }
