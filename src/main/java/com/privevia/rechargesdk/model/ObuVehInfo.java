@@ -156,8 +156,8 @@ public class ObuVehInfo {
             }
 
             byte[] vehPlateColorByte = null;
-            // Only these four names map to codes. Any other text, including 渐变绿色 and 黄绿双拼色 that
-            // parseVehInfo can produce, writes FFFF.
+            // Only these six names, the ones parseVehInfo can produce, map to codes. Any other text
+            // writes FFFF.
             if ("蓝色".equals(vehPlateColor)){
                 vehPlateColorByte = BaseUtil.hexStringToBytes("0000");
             }else if ("黄色".equals(vehPlateColor)){
@@ -166,6 +166,10 @@ public class ObuVehInfo {
                 vehPlateColorByte = BaseUtil.hexStringToBytes("0002");
             }else if ("白色".equals(vehPlateColor)){
                 vehPlateColorByte = BaseUtil.hexStringToBytes("0003");
+            }else if ("渐变绿色".equals(vehPlateColor)){
+                vehPlateColorByte = BaseUtil.hexStringToBytes("0004");
+            }else if ("黄绿双拼色".equals(vehPlateColor)){
+                vehPlateColorByte = BaseUtil.hexStringToBytes("0005");
             }else {
                 vehPlateColorByte = BaseUtil.hexStringToBytes("FFFF");
             }
