@@ -299,6 +299,7 @@ public class RechargeFlow {
         // Reset so the uploaded log window starts with this run.
         startTime = new Date();
         this.cardInfo = cardInfo;
+        this.cardNo = cardInfo != null ? cardInfo.getCardNo() : null;
         this.orderNo = orderNo;
         this.amount = amount;
         this.withLoad = withLoad;
