@@ -22,10 +22,10 @@ public class InfosecSigner {
 	private static InfosecAndroidSecurity security;
 
 	private InfosecSigner(Context inContext) {
-		context = inContext;
+		context = inContext.getApplicationContext();
 
 		// 实例化业务逻辑类对象, 此处传入的 context 参数为 Activity对象或Context的子类
-		security = new InfosecAndroidSecurity(inContext);
+		security = new InfosecAndroidSecurity(context);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class InfosecSigner {
 	 * stays bound to the context from the first call.
 	 */
 	public static synchronized InfosecSigner getInstance(Context inContext){
-		context = inContext;
+		context = inContext.getApplicationContext();
 		if (instance == null){
 			instance = new InfosecSigner(inContext);
 		}
@@ -101,7 +101,13 @@ public class InfosecSigner {
 	 * 将证书从assets复制到应用私有文件目录下
 	 */
 	private void copyCertFromAssets() throws IOException {
-		byte[] buffer = readAll(context.getAssets().open(certFileName));
+		InputStream is = context.getAssets().open(certFileName);
+		byte[] buffer;
+		try {
+			buffer = readAll(is);
+		} finally {
+			is.close();
+		}
 		// Mode 0 is MODE_PRIVATE, so this overwrites any earlier copy in the app's private files
 		// directory.
 		FileOutputStream fos = context.openFileOutput(certFileName, 0);
