@@ -7,6 +7,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -125,7 +126,7 @@ public class DataUtil {
     public static String doubleToString(double data, int n) {
         // Truncates and does not round: (3.14159, 2) gives "3.14" and (2.5, 3) gives "2.500". n
         // must be 0 to 20, because the padding comes from a 20-zero string.
-        String dataStr = String.valueOf(data);
+        String dataStr = BigDecimal.valueOf(data).toPlainString();
         int index = dataStr.lastIndexOf(".");
         String pointstr = "00000000000000000000";
         String dataStrPoint = pointstr.substring(0, n);
