@@ -108,6 +108,16 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 
 	private String cardNo = ""; // 卡号
 
+	private Handler ownResultHandler; // 本界面创建的回调Handler
+
+	@Override
+	protected void onDestroy() {
+		if (resultHanlder == ownResultHandler) {
+			resultHanlder = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -294,10 +304,11 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 
 		mService.showProgressDialog();
 		// These values are read on the UI thread and captured as finals for the worker thread.
-		final String cardno = ed_crad.getText().toString().trim(); // 卡号
+		final String cardno = ed_crad.getText().toString().replace(" ", "").trim(); // 卡号
 		final String person = personInfo.getPerson(); // 开户人
 		final String idnum = personInfo.getIdnum(); // 身份证
 		final String phoneNum = ed_phone_num.getText().toString().trim();
+		final Handler handler = resultHanlder;
 
 		// jsonP is kept for handeOk, which sends it only after pushCard succeeds.
 		jsonP = new JSONObject();
@@ -331,7 +342,7 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 					bitmaStr = base64b.encode(bitmapBytes);
 				}
 				state = controller.pushCard(bitmaStr, cardno, person,
-						getLkey(), idnum, phoneNum, children_bb.getId() + "", resultHanlder);
+						getLkey(), idnum, phoneNum, children_bb.getId() + "", handler);
 				handeOk(state);
 			}
 		}.start();
@@ -362,15 +373,15 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 
 	/**
 	 * Returns the first entry whose name contains bankName or is contained in it, so list order
-	 * decides between several matches. An empty bankName matches the first entry. Both arguments
+	 * decides between several matches. An empty bankName matches nothing. Both arguments
 	 * must be non-null.
 	 */
 	BankBean compareBankName(String bankName, ArrayList<BankBean> data) {
 		BankBean bean = null;
 		for (int i = 0; i < data.size(); i++) {
 			bean = data.get(i);
-			if (bankName.indexOf(bean.getName()) != -1
-					|| bean.getName().indexOf(bankName) != -1) {
+			if (bankName.length() > 0 && (bankName.indexOf(bean.getName()) != -1
+					|| bean.getName().indexOf(bankName) != -1)) {
 				return bean;
 			}
 		}
@@ -486,5 +497,6 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 				}
 			}
 		};
+		ownResultHandler = resultHanlder;
 	}
 }

@@ -44,6 +44,11 @@ public class CardsTest {
     }
 
     /** Picks the first bank or branch whose name holds the words, in the list the screen opened. */
+    private static boolean lookedUp(Activity add) {
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        return loading != null && !loading.isShowing() && ((android.content.ContextWrapper) loading.getContext()).getBaseContext() == add;
+    }
+
     private static void pick(CardSteps s, Activity caller, String words) throws Exception {
         final Activity banks = s.forResult(caller);
         s.app.waitFor("banks", () -> ((ListView) banks.findViewById(R.id.lv_bank)).getCount() > 0);
@@ -104,8 +109,10 @@ public class CardsTest {
             holder.findViewById(R.id.btn_sure).performClick();
             s.giveBack(holder, s.forResult(holder));
             final Activity add = s.app.next(5000);
-            s.app.waitFor("bank of the card", () -> !CardSteps.text(add, R.id.tv_cardname).isEmpty());
+            // an image with no bank name shows no bank once the lookup's loading closes
+            s.app.waitFor("bank of the card", () -> scan[2].isEmpty() ? !CardSteps.text(add, R.id.tv_cardname).isEmpty() : lookedUp(add));
             if (!scan[2].isEmpty()) {
+                assertEquals("", CardSteps.text(add, R.id.tv_cardname));
                 add.findViewById(R.id.rl_select_bank).performClick();
                 pick(s, add, scan[2]);
             }
