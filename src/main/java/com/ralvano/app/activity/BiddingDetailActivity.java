@@ -145,6 +145,7 @@ public class BiddingDetailActivity extends ManagerBaseActivity {
                                 Toast.makeText(context,"服务异常",Toast.LENGTH_LONG).show();
                             }
                         }catch(Exception e){
+                            Toast.makeText(context,"服务异常",Toast.LENGTH_LONG).show();
 
                         }
                     }
