@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -80,6 +81,14 @@ public class ConfirmSfActivity extends ManagerBaseActivity {
 							mService.disProgressDialog();
 						}
 					});
+				} else {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							setupView();
+						}
+					});
 				}
 
 			}
@@ -119,7 +128,8 @@ public class ConfirmSfActivity extends ManagerBaseActivity {
 				try {
 					cardScan.doScan();
 				} catch (Exception e) {
-
+					Toast.makeText(ConfirmSfActivity.this, "扫描启动失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
