@@ -118,10 +118,10 @@ public class CreditApplicationActivity extends ManagerBaseActivity implements
                                 // button stays without a listener.
                                 Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                             }
-                            DialogToast.dismiss();
                         } catch (Exception e) {
 
                         }
+                        DialogToast.dismiss();
                     }
                 });
             }
@@ -151,7 +151,7 @@ public class CreditApplicationActivity extends ManagerBaseActivity implements
                     json.put("token", PreferenceUtil.getSharedPreference(this, "token"));
                     json.put("creditNum",etCarEngine.getText());
                     json.put("memo",etduohang.getText());
-                    if (json.getString("comId").equals("")) {
+                    if ("".equals(json.optString("comId", null))) {
                         Toast.makeText(getApplicationContext(), "请选择公司", Toast.LENGTH_LONG).show();
                         break;
                     }else if(json.getString("creditNum").equals("")){
