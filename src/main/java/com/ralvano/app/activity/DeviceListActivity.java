@@ -74,8 +74,9 @@ public class DeviceListActivity extends ManagerBaseActivity {
 			}
 		}
 
-		// Binds with the final shopno and type "B", then finishes in the same onCreate.
-		jump.doBind(shopno,"B");
+		// Binds with the final shopno and type "B" when jump exists, then finishes in the same onCreate.
+		if(jump!=null)
+			jump.doBind(shopno,"B");
 		finish();
 	}
 
