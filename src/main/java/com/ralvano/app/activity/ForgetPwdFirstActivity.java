@@ -52,6 +52,12 @@ public class ForgetPwdFirstActivity extends ManagerBaseActivity{
         btnBack.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //验证用户输入的正确性  手机号是否为空  验证码是否为空
     private void validateIdentify() {
 
@@ -85,6 +91,13 @@ public class ForgetPwdFirstActivity extends ManagerBaseActivity{
                RegisterBean registerBean = controller.checkCode(mobile,code);
                 if(registerBean!=null){
                     handlerMsg(registerBean,1);
+                }else{
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressService.disProgressDialog();
+                        }
+                    });
                 }
             }
         }.start();
@@ -118,6 +131,13 @@ public class ForgetPwdFirstActivity extends ManagerBaseActivity{
                                     // handed to the UI thread.
                                     registerBean.setPhone(userPhone);
                                     handlerMsg(registerBean,0);
+                                }else{
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressService.disProgressDialog();
+                                        }
+                                    });
                                 }
 
                             }
