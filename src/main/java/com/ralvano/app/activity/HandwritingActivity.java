@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -214,7 +213,7 @@ public class HandwritingActivity extends ManagerBaseActivity implements
             for (int i = 0; i < before.length(); i++) {
                 newStr = newStr + "*";
             }
-            cardNo = cardNo.replace(before, newStr);
+            cardNo = cardNo.substring(0, 6) + newStr + cardNo.substring(cardNo.length() - 4);
             txt_sign_crad_number.setText(cardNo);
         }
 
@@ -291,15 +290,9 @@ public class HandwritingActivity extends ManagerBaseActivity implements
      * 生成签购单图片的保存路径
      * @return String
      */
-    @SuppressLint({"SimpleDateFormat", "SdCardPath"})
+    @SuppressLint("SimpleDateFormat")
     private String getFileName() {
-        String saveDir;
-        if (Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
-            saveDir = "/mnt/sdcard/kalai";
-        } else {
-            saveDir = getFilesDir().getAbsolutePath();
-        }
+        String saveDir = getFilesDir().getAbsolutePath();
         File dir = new File(saveDir);
         if (!dir.exists()) {
             dir.mkdir(); // 建立该目录文件夹
