@@ -2,6 +2,7 @@ package com.ralvano.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -22,6 +23,8 @@ import com.ralvano.app.view.BottomBar;
 import com.ralvano.app.webview.KbWebViewActivity;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * 主页面
@@ -52,6 +55,23 @@ public class HomeActivity extends ManagerBaseActivity {
         setContentView(getLayoutId());
 
         ButterKnife.inject(this);
+
+        if (savedInstanceState != null) {
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    if (f instanceof EtcRechargeFragment) {
+                        etcRechargeFragment = (EtcRechargeFragment) f;
+                    } else if (f instanceof HomeFragment) {
+                        homeFragment = (HomeFragment) f;
+                    } else if (f instanceof NearbyFragment) {
+                        nearbyFragment = (NearbyFragment) f;
+                    } else if (f instanceof MineFragment) {
+                        mineFragment = (MineFragment) f;
+                    }
+                }
+            }
+        }
 
         initListener();
         initdata();
