@@ -136,6 +136,16 @@ public class IntroActivity extends FragmentActivity implements ViewPager.OnPageC
     };
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (wm != null && leftbtn != null) {
+            wm.removeView(leftbtn);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
