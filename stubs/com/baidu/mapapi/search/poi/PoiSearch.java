@@ -27,6 +27,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public boolean searchNearby(final PoiNearbySearchOption option) {
         if (option.location == null || option.keyword == null || option.keyword.isEmpty()) {
             return false;

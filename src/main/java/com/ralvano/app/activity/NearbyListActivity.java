@@ -93,6 +93,15 @@ public class NearbyListActivity extends ManagerBaseActivity {
          positionStart();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationService.unregisterListener(mListener);
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
+	}
 	    /**
 	     * The "from" extra picks the location option: 0 uses the default, 1 uses getOption(), and
 	     * any other value keeps whatever option the service already has.
