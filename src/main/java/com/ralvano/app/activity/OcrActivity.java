@@ -244,7 +244,7 @@ public class OcrActivity extends ManagerBaseActivity implements View.OnClickList
                 return;
             }
             submitAndCheckInfo();
-        } else {
+        } else if (v != btnBack) {
             Tip("提交信息不完善!");
         }
         if (v == btnBack) {
@@ -266,6 +266,7 @@ public class OcrActivity extends ManagerBaseActivity implements View.OnClickList
 
     private void makeDialog(final String userName, final String userNo) {
 
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         countLen = 6;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
