@@ -66,6 +66,7 @@ public class ProductListActivity extends ManagerBaseActivity {
         mBtnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ProductListActivity.this.onClick(v);
             }
         });
         mProgressService = new ProgressService(this, "");
@@ -98,9 +99,11 @@ public class ProductListActivity extends ManagerBaseActivity {
                         });
 
                     } else {
+                        mProgressService.disProgressDialog();
                         Tip(bean.getRespDesc());
                     }
                 } else {
+                    mProgressService.disProgressDialog();
                     Tip("数据获取失败");
                 }
             }
@@ -144,8 +147,9 @@ public class ProductListActivity extends ManagerBaseActivity {
             intent2.putExtra("mccBean", mMccBean);
             setResult(RESULT_CANCELED, intent2);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void makeDialog(final Mcc mcc) {
