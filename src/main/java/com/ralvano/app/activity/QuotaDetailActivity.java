@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -43,6 +44,7 @@ public class QuotaDetailActivity extends ManagerBaseActivity {
 
     private final int step_progess = 2;
     private String quota_str = "";
+    private Subscription progressSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public class QuotaDetailActivity extends ManagerBaseActivity {
      */
     void progressTimer() {
 
-        Observable.timer(0, 20, TimeUnit.MILLISECONDS)// 20毫秒执行一次
+        progressSubscription = Observable.timer(0, 20, TimeUnit.MILLISECONDS)// 20毫秒执行一次
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -117,6 +119,14 @@ public class QuotaDetailActivity extends ManagerBaseActivity {
                 });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressSubscription != null) {
+            progressSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
