@@ -96,6 +96,12 @@ public class RegisterFirstActivity extends ManagerBaseActivity {
         btnBack.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.tvTip, R.id.btn_back, R.id.btn_identify, R.id.btn_registerNext})
     public void onClick(View view) {
@@ -187,14 +193,14 @@ public class RegisterFirstActivity extends ManagerBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Runs off the main thread. handlerMsg is reached only with a non-null result,
-                // which carries the phone and appKey forward.
+                // Runs off the main thread. handlerMsg is always reached; a non-null result
+                // carries the phone and appKey forward.
                 RegisterBean registerBean = controller.registerCode(userPhone, appKey);
                 if (registerBean != null) {
                     registerBean.setPhone(userPhone);
                     registerBean.setAppKey(appKey);
-                    handlerMsg(registerBean);
                 }
+                handlerMsg(registerBean);
 
             }
         }.start();
@@ -211,8 +217,8 @@ public class RegisterFirstActivity extends ManagerBaseActivity {
                     progressService.disProgressDialog();
                 }
                 // An error of "0" starts the countdown and keeps the bean for the next step. A
-                // null or empty error shows nothing beyond closing the dialog.
-                if (registerBean.getError() != null && registerBean.getError().length() > 0) {
+                // null result or a null or empty error shows nothing beyond closing the dialog.
+                if (registerBean != null && registerBean.getError() != null && registerBean.getError().length() > 0) {
                     if (registerBean.getError().equals("0")) {
                         handler.post(countR);
                         DialogToast.showToastShort("获取验证码成功");
