@@ -112,6 +112,13 @@ public class RoadConditionsActivity extends ManagerBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		locationService.unregisterListener(mListener);
+		locationService.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
