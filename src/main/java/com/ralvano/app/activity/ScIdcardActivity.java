@@ -72,6 +72,8 @@ public class ScIdcardActivity extends ManagerBaseActivity
 			initParam();
 			initHandler();
 		}else{
+			handler = new Handler();
+			takePhotoService = new TakePhotoService(this, handler);
 			initSavedInstance(savedInstanceState);
 		}
 	}
@@ -168,6 +170,8 @@ public class ScIdcardActivity extends ManagerBaseActivity
 			}
 		}catch(Exception ex){
 			Tip("内存不足，请释放后重新拍照!");
+		}catch(OutOfMemoryError ex){
+			Tip("内存不足，请释放后重新拍照!");
 		}
 	}
 	
@@ -217,6 +221,7 @@ public class ScIdcardActivity extends ManagerBaseActivity
 									@Override
 									public void onRequestFinished() {
 										super.onRequestFinished();
+										pgService.disProgressDialog();
 										DialogToast.dismiss();
 									}
 
@@ -225,7 +230,6 @@ public class ScIdcardActivity extends ManagerBaseActivity
 
 						req.setTag(TAG);
 
-						pgService.disProgressDialog();
 						myDemoApplication.getInstance().mRequestQueue.add(req);
 					};
 				}.start();
