@@ -120,7 +120,9 @@ public class ShStatueActivity extends ManagerBaseActivity implements View.OnClic
                             // continues and this screen closes. Any other code shows the server's
                             // msg.
                             if(rgShResponse.getError().equals("0")){
-                                passService.doPass(null);
+                                if(passService!=null){
+                                    passService.doPass(null);
+                                }
                                 finish();
                             }else{
                                 Tip("转入自动审核失败:"+rgShResponse.getMsg());
