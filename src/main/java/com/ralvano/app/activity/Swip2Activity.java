@@ -92,8 +92,8 @@ public class Swip2Activity extends ManagerBaseActivity implements
     private String isAlipayOrWechat = "0";
     private String chose_device = "O";
     /**
-     * Static, so it outlives this activity; every callback here assumes initData has already
-     * assigned it.
+     * Static, so it outlives this activity; stays null until initData assigns it after the
+     * permission is granted.
      */
     static public MechineApi api;
 
@@ -144,7 +144,7 @@ public class Swip2Activity extends ManagerBaseActivity implements
                     amount = "" + bundle.getString("amount");
                 }
                 if (bundle.containsKey("orderNum")) {
-                    orderNo = bundle.getString("orderNo");
+                    orderNo = bundle.getString("orderNum");
                     orderNo = orderNo.trim();
                 }
                 if (bundle.containsKey("whatDo")) {
@@ -337,6 +337,10 @@ public class Swip2Activity extends ManagerBaseActivity implements
 
     @Override
     public void dealmenchine(BluetoothDeviceContext blecontext) {
+        if (api == null) {
+            showPic(-1);
+            return;
+        }
         tv_tip.setText("尝试连接蓝牙");
         // 保存所选蓝牙设备，下次自动连接
         getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_bluetooth_address", blecontext.address).commit();
@@ -551,14 +555,20 @@ public class Swip2Activity extends ManagerBaseActivity implements
         ModelTopUpDialog.show();
         try {
             // 延时弹出软键盘
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    InputMethodManager inputManager = (InputMethodManager) ModelTopUpDialog.ed_crad_pass.getContext()
-                            .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(ModelTopUpDialog.ed_crad_pass, 0);
+                    timer.cancel();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            InputMethodManager inputManager = (InputMethodManager) ModelTopUpDialog.ed_crad_pass.getContext()
+                                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.showSoftInput(ModelTopUpDialog.ed_crad_pass, 0);
+                        }
+                    });
                 }
             }, 998);
         } catch (Exception e) {
