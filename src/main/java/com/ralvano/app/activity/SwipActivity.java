@@ -289,7 +289,7 @@ public class SwipActivity extends ManagerBaseActivity implements
 							mainCard = mainCard.trim();
 						}
 						if (bundle.containsKey("orderNum")) {
-							orderNo = bundle.getString("orderNo");
+							orderNo = bundle.getString("orderNum");
 							orderNo = orderNo.trim();
 						}
 						if (bundle.containsKey("mcc")) {
@@ -440,14 +440,19 @@ public class SwipActivity extends ManagerBaseActivity implements
 
 						// 打开软键盘
 						try {
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								public void run() {
-									InputMethodManager inputManager = (InputMethodManager) ModelTopUpDialog.ed_crad_pass
-											.getContext().getSystemService(
-													Context.INPUT_METHOD_SERVICE);
-									inputManager.showSoftInput(
-											ModelTopUpDialog.ed_crad_pass, 0);
+									timer.cancel();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											InputMethodManager inputManager = (InputMethodManager) ModelTopUpDialog.ed_crad_pass
+													.getContext().getSystemService(
+															Context.INPUT_METHOD_SERVICE);
+											inputManager.showSoftInput(
+													ModelTopUpDialog.ed_crad_pass, 0);
+										}
+									});
 								}
 
 							}, 998);
@@ -743,6 +748,7 @@ public class SwipActivity extends ManagerBaseActivity implements
 				blueSearchDialog.show();
 				if (blueLists != null)
 					blueLists.clear();
+				discoveredDevices.clear();
 				blueAdapter = new BlueAdapter(SwipActivity.this, blueLists);
 				lv_blues.setAdapter(blueAdapter);
 				lv_blues.setOnItemClickListener(blueListItemClick);
