@@ -35,7 +35,7 @@ public class SwipPayActivity extends ManagerBaseActivity implements OnClickListe
     ScreenService screenService = null;
     PassService passService = null;
     ProgressService progressService = null;
-    PassBean passBean = null;
+    volatile PassBean passBean = null;
     public static String selectedCardNum = "";
     NumberKeyView numberKeyView;
     TextView tvSkcard;
@@ -109,12 +109,12 @@ public class SwipPayActivity extends ManagerBaseActivity implements OnClickListe
                         // character opens the card list; otherwise BindDeviceVersion falls through
                         // to doPass.
                         if (doVerfiy("3")) {
-                            if (passBean.getKsnno().length() > 1) {
+                            if (passBean.getKsnno() != null && passBean.getKsnno().length() > 1) {
                                 Intent intent = new Intent(SwipPayActivity.this, cardListActivity.class);
                                 intent.putExtra("lkey", lkey);
                                 startActivity(intent);
                             } else {
-                                BindDeviceVersion(v);
+                                BindDeviceVersion(v, passBean);
                             }
                         }
                     }
@@ -163,13 +163,14 @@ public class SwipPayActivity extends ManagerBaseActivity implements OnClickListe
         new Thread() {
             @Override
             public void run() {
-                passBean = controller2.getPass(lkey);
+                PassBean bean = controller2.getPass(lkey);
+                passBean = bean;
                 // Activation is requested only when all of these hold: the fetched pass is
                 // non-null, its ksnno is non-empty, and both ck and cd equal "3". This runs on the
                 // worker thread, which also overwrites the passBean field read by the click
                 // handlers.
-                if (passBean != null && !passBean.getKsnno().isEmpty() && "3".equals(passBean.getCk()) && "3".equals(passBean.getCd())) {
-                    controller2.activation(lkey, passBean.getKsnno());
+                if (bean != null && bean.getKsnno() != null && !bean.getKsnno().isEmpty() && "3".equals(bean.getCk()) && "3".equals(bean.getCd())) {
+                    controller2.activation(lkey, bean.getKsnno());
                 }
             }
         }.start();
@@ -189,10 +190,10 @@ public class SwipPayActivity extends ManagerBaseActivity implements OnClickListe
                     } else if (amount.equals("0")) {
                         Tip("请输入有效金额!");
                     } else {
-                        // This check uses the PassBean passed to the callback, while
-                        // BindDeviceVersion reads the field filled by getPassBean.
+                        // This check uses the PassBean passed to the callback, which
+                        // BindDeviceVersion uses while the field filled by getPassBean is null.
                         if (passBean != null && passBean.getKsnno() != null && passBean.getCk() != null && passBean.getCd() != null) {
-                            BindDeviceVersion(v);
+                            BindDeviceVersion(v, passBean);
                         }
                     }
                 }
@@ -200,12 +201,13 @@ public class SwipPayActivity extends ManagerBaseActivity implements OnClickListe
         }
     };
 
-    void BindDeviceVersion(View v) {
+    void BindDeviceVersion(View v, PassBean fetched) {
         // The device counts as bound only when ksnno is longer than one character and ck and cd
         // are both "3". Otherwise passService.doPass(null) is started. When bound, the amount is
         // handed to swipService only for a tap on tv_commpay. This method reads the passBean
-        // field, not a callback argument.
-        if (passBean.getKsnno().length() > 1 && passBean.getCk().equals("3") && passBean.getCd().equals("3")) {
+        // field, or the callback's pass while getPassBean has not filled it.
+        PassBean bean = passBean != null ? passBean : fetched;
+        if (bean.getKsnno() != null && bean.getKsnno().length() > 1 && bean.getCk().equals("3") && bean.getCd().equals("3")) {
             if (v == tv_commpay) {
                 String amount = et_amount.getText().toString();
                 swipService.setAmount(amount);
