@@ -178,17 +178,29 @@ public class WaybllActivity extends ManagerBaseActivity {
                                     int limit = Integer.parseInt(jsonObject1.getString("limit_cnt")) + 1;
                                     jsonObject1.put("limit_cnt", Integer.toString(limit));
                                 } else {
-                                    mRecyclerView.refreshComplete();
+                                    finishLoading(jsonObject1);
                                 }
 
                             } else {
+                                finishLoading(jsonObject1);
                                 Toast.makeText(getApplicationContext(), result.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
+                            finishLoading(jsonObject1);
+                            Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
             }
         });
+    }
+
+    private void finishLoading(JSONObject filter) {
+        mAdapter.notifyDataSetChanged();
+        if ("0".equals(filter.optString("limit_cnt"))) {
+            mRecyclerView.refreshComplete();
+        } else {
+            mRecyclerView.loadMoreComplete();
+        }
     }
 }
