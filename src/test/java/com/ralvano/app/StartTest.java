@@ -106,6 +106,14 @@ public class StartTest {
     }
 
     @Test
+    public void aNewerVersionWithNoLinkGoesOnToTheGuide() throws Exception {
+        version.put("version", "9.0.0");
+        version.put("link", "");
+        app.start(WelcomeActivity.class);
+        assertTrue(app.next(10000) instanceof IntroActivity);
+    }
+
+    @Test
     public void homeTabsShowWhatTheBackendSends() throws Exception {
         PreferenceUtil.saveSharedPreference(RuntimeEnvironment.getApplication(), "isFirst", "one");
         JSONObject member = app.backend.members.get("13800000001");

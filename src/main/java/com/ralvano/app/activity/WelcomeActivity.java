@@ -71,7 +71,7 @@ public class WelcomeActivity extends ManagerBaseActivity {
 
         @Override
         public void doStuffWithResult(ParseObjectBean<VersionBean> result) {
-            // When the error code is "0", the next page opens only through listener1's buttons;
+            // When the error code is "0" with an update link, the next page opens only through listener1's buttons;
             // otherwise initView runs straight away.
             if (result != null && "0".equalsIgnoreCase(result.getError())) {
                 versionInfo = result.getData();
@@ -81,6 +81,8 @@ public class WelcomeActivity extends ManagerBaseActivity {
                     } else {
                         commonUtil.showMsgDialog(WelcomeActivity.this, versionInfo.getExplain(), listener1);
                     }
+                } else {
+                    initView();
                 }
             } else {
                 initView();
