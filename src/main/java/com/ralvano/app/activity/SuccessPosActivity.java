@@ -422,7 +422,9 @@ public class SuccessPosActivity extends ManagerBaseActivity {
         // the total.
         tv_getmoney.setText(getString(R.string.mine_sj16, new BigDecimal(msgBean.getDzje()).setScale(2)));
         tv_jycard.setText(msgBean.getCardName() + "(" + msgBean.getCardNo().substring(msgBean.getCardNo().length() - 4, msgBean.getCardNo().length()) + ")");
-        tv_getmoneycard.setText(msgBean.getDebitBankName() + "(" + msgBean.getDebitAcctNo().substring(msgBean.getDebitAcctNo().length() - 4, msgBean.getDebitAcctNo().length()) + ")");
+        if (msgBean.getDebitAcctNo() != null) {
+            tv_getmoneycard.setText(msgBean.getDebitBankName() + "(" + msgBean.getDebitAcctNo().substring(msgBean.getDebitAcctNo().length() - 4, msgBean.getDebitAcctNo().length()) + ")");
+        }
     }
 
     /**

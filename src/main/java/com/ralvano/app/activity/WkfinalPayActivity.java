@@ -295,8 +295,10 @@ public class WkfinalPayActivity extends ManagerBaseActivity implements View.OnCl
                                     msgBean.setDzje(factMoney);
                                     // Only the last four digits of the debit card number are
                                     // passed to the success screen.
-                                    msgBean.setDebitAcctNo(mainCardbean.getCardno().substring(mainCardbean.getCardno().length() - 4, mainCardbean.getCardno().length()));
-                                    msgBean.setDebitBankName(mainCardbean.getCardname());
+                                    if (mainCardbean != null) {
+                                        msgBean.setDebitAcctNo(mainCardbean.getCardno().substring(mainCardbean.getCardno().length() - 4, mainCardbean.getCardno().length()));
+                                        msgBean.setDebitBankName(mainCardbean.getCardname());
+                                    }
                                     msgBean.setCardName(creditBankName);
                                     msgBean.setCardNo(creditNum);
 
