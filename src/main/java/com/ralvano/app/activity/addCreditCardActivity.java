@@ -267,7 +267,7 @@ public class addCreditCardActivity extends ManagerBaseActivity implements View.O
                 state = controller2.addOldCreditCard(addCreditCardActivity.this,lkey,str_cardno,str_cvn2,str_yxq,str_phone,str_name,str_idnum,str_code);
                 pgService.disProgressDialog();
                 if(state!=null ){
-                    if( state.error.contains("0")){
+                    if( "0".equals(state.error)){
                         if (from_ac==400) {
                             Intent intent;
                             if (UICommon.IS_KADAIBAO) {
