@@ -85,7 +85,8 @@ public class addWindowActivity extends Activity implements View.OnClickListener,
                                         }
                                         Toast.makeText(getApplicationContext(), t1.getString("msg"),Toast.LENGTH_LONG).show();
                                     }catch (Exception e){
-
+                                        e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(), "请求失败!",Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
