@@ -397,9 +397,10 @@ public class cardListActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		// Returning true consumes every key, not just Back.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,
