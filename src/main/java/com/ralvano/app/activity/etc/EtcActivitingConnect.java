@@ -270,6 +270,8 @@ public class EtcActivitingConnect extends ManagerBaseActivity implements View.On
                     }
                 }
             });
+        } else {
+            DialogToast.dismiss();
         }
     }
 
@@ -393,6 +395,8 @@ public class EtcActivitingConnect extends ManagerBaseActivity implements View.On
                     }
                 }
             });
+        } else {
+            DialogToast.dismiss();
         }
     }
 
