@@ -160,6 +160,10 @@ public class EtcBalanceFenPeiActivity extends ManagerBaseActivity implements Vie
                                     mData = (ArrayList) JsonChangeList.getList(str);
                                     mSearchResultsAdapter.setdata(mData);
                                     setupFloatingSearch();
+                                } else {
+                                    mData = new ArrayList();
+                                    sColorSuggestions.clear();
+                                    sColorSuggestions.add(new ColorSuggestionBean("全部"));
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
