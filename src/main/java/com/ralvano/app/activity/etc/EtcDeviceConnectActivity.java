@@ -65,6 +65,7 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
      * new EtcOBUService.
      */
     public static EtcMechineApi api;
+    private EtcMechineApi ownApi;
     private BluetoothUtils bluetoothUtils;
     private PermissionUtil.onPermissionGentedListener listener;
     /**
@@ -188,6 +189,7 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
         bluetoothUtils = new BluetoothUtils(this);
         bluetoothUtils.setEtcRechargeListener(this);
         api = new EtcOBUService(this);
+        ownApi = api;
         api.setEtcRechargeListener(this);
         api.setWhatDo(type);
         api.initEtcMechine();
@@ -328,7 +330,9 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imSearch:
-                bluetoothUtils.showAndStartSearch();
+                if (bluetoothUtils != null) {
+                    bluetoothUtils.showAndStartSearch();
+                }
                 break;
             case R.id.btn_back:
                 finish();
@@ -559,14 +563,22 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         isFinish = true;
+        timeDown.stop();
+        timeDownAbnormalOrder.stop();
         if (bluetoothUtils != null){
             bluetoothUtils.ondestroy();
         }
-        if (api != null){
-            api.closeDev();
+        if (ownApi != null){
+            ownApi.closeDev();
+        }
+        if (api == ownApi){
+            api = null;
         }
         if (loadingDialog != null){
-            // Only the field is cleared; the dialog is not dismissed here.
+            // The dialog is dismissed and the field cleared.
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismissDialog();
+            }
             loadingDialog.isShowing = false;
         }
     }
@@ -637,6 +649,9 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
         public void doStuffWithResult(RgShBean bean) {
             // Set first so the next tick can poll again, even when the reply is null.
             isGetResult = true;
+            if (isFinish) {
+                return;
+            }
             if (bean != null) {
                 // "0" stops polling and circles the paid amount. "101" stops polling and opens the
                 // error page with "-102". Any other code leaves the timer running.
@@ -669,6 +684,9 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
         public void doStuffWithResult(EtcPayBean bean) {
             // Set first so the next tick can poll again, even when the reply is null.
             isGetResult = true;
+            if (isFinish) {
+                return;
+            }
             // "0" hands over from abnormal polling to order polling, still using the billNo set by
             // AbnormalOrder. "101" offers a new recharge. "100" or a null reply lets the next tick
             // ask again.
