@@ -28,8 +28,8 @@ public class EtcMPOSApply extends ManagerBaseActivity implements View.OnClickLis
     Button btnApply;
     /**
      * Holds the discount price text from the server and is sent on as "amount". It starts as "0",
-     * so the apply flow can go ahead with that value before the price has loaded or when the
-     * request gives no usable data.
+     * so the apply flow can go ahead with that value before the price has loaded. It is cleared
+     * when the request gives no usable data.
      */
     private String count = "0";
 
@@ -67,16 +67,18 @@ public class EtcMPOSApply extends ManagerBaseActivity implements View.OnClickLis
                         DialogToast.dismiss();
                         try {
                             if (response.getString("code").equals("0")) {
-                                // Only the first entry of "data" is read. count is assigned before
-                                // either price is parsed, so a bad "originalPrice" keeps the new
-                                // count but leaves the old text. Parse errors are swallowed.
+                                // Only the first entry of "data" is read. count is assigned only
+                                // after both prices are parsed. Parse errors clear count and
+                                // tell the user.
                                 JSONObject jsonObject = response.getJSONArray("data").getJSONObject(0);
                                 TextView text = (TextView) findViewById(R.id.moneyText);
-                                count = jsonObject.getString("discountPrice");
-                                text.setText("折扣价：" + ToolUtil.setTotalMoney(Double.parseDouble(count)) + "元  原价：" + ToolUtil.setTotalMoney(Double.parseDouble(jsonObject.getString("originalPrice"))) + "元");
+                                String discount = jsonObject.getString("discountPrice");
+                                text.setText("折扣价：" + ToolUtil.setTotalMoney(Double.parseDouble(discount)) + "元  原价：" + ToolUtil.setTotalMoney(Double.parseDouble(jsonObject.getString("originalPrice"))) + "元");
+                                count = discount;
                             }
                         } catch (Exception e) {
-
+                            count = "";
+                            Toast.makeText(context, "未获取到购买金额！", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
