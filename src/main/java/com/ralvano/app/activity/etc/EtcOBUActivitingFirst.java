@@ -46,9 +46,16 @@ public class EtcOBUActivitingFirst extends ManagerBaseActivity implements View.O
     private boolean photoSaved2 = false;
     private boolean photoSaved3 = false;
     /**
-     * These are the entries UploadImgTask sends. Every picked photo appends a new bean.
+     * These are the entries UploadImgTask sends. Every picked photo replaces the bean of its slot.
      */
     ArrayList<EtcObuPhotoBean> photoList = new ArrayList<>();
+    private EtcObuPhotoBean[] slotBeans = new EtcObuPhotoBean[4];
+
+    private void putPhotoBean(int slot, EtcObuPhotoBean bean){
+        photoList.remove(slotBeans[slot]);
+        slotBeans[slot] = bean;
+        photoList.add(bean);
+    }
     private PhotoSelectDialog photoSelectDialog;
     /**
      * This is the slot being filled (0–3). onClick sets it before the dialog opens.
@@ -228,7 +235,7 @@ public class EtcOBUActivitingFirst extends ManagerBaseActivity implements View.O
                             fileBean0.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap,0)));
                             fileBean0.setAttachFileType("image/jpeg");
                             fileBean0.setFileName("etc_activation_1.jpg");
-                            photoList.add(fileBean0);
+                            putPhotoBean(0, fileBean0);
                             photoIndexFirst.setImageBitmap(photo.bitmap);
                             break;
                         case 1:
@@ -238,7 +245,7 @@ public class EtcOBUActivitingFirst extends ManagerBaseActivity implements View.O
                             fileBean1.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap,0)));
                             fileBean1.setAttachFileType("image/jpeg");
                             fileBean1.setFileName("etc_activation_2.jpg");
-                            photoList.add(fileBean1);
+                            putPhotoBean(1, fileBean1);
                             photoIndexSecond.setImageBitmap(photo.bitmap);
                             break;
                         case 2:
@@ -248,7 +255,7 @@ public class EtcOBUActivitingFirst extends ManagerBaseActivity implements View.O
                             fileBean2.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap,0)));
                             fileBean2.setAttachFileType("image/jpeg");
                             fileBean2.setFileName("etc_activation_3.jpg");
-                            photoList.add(fileBean2);
+                            putPhotoBean(2, fileBean2);
                             photoBackFirst.setImageBitmap(photo.bitmap);
                             break;
                         case 3:
@@ -258,7 +265,7 @@ public class EtcOBUActivitingFirst extends ManagerBaseActivity implements View.O
                             fileBean3.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap,0)));
                             fileBean3.setAttachFileType("image/jpeg");
                             fileBean3.setFileName("etc_activation_4.jpg");
-                            photoList.add(fileBean3);
+                            putPhotoBean(3, fileBean3);
                             photoBackSecond.setImageBitmap(photo.bitmap);
                             break;
                     }
