@@ -310,12 +310,14 @@ public class EtcRechargeChongBei extends ManagerBaseActivity implements View.OnC
 									setResult(111, intent);
 									finish();
 								}else if (t1.getString("loanState").equals("1")){//支付失败
+									DialogToast.dismiss();
 									timeDown.stop();
 									DialogToast.showToastShort("支付失败，请重新支付！");
 								}else{//支付中，再查询
 									checkIsSuc = true;
 								}
 							} else if (t1.getString("code").equals("1")) {//支付失败
+								DialogToast.dismiss();
 								timeDown.stop();
 								DialogToast.showToastShort("支付失败，请重新支付！");
 							}
@@ -325,6 +327,15 @@ public class EtcRechargeChongBei extends ManagerBaseActivity implements View.OnC
 				});
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeDown != null) {
+			timeDown.stop();
+		}
+		CodeCounter.cancel();
+		super.onDestroy();
 	}
 
 	@Override
