@@ -103,6 +103,15 @@ public class EtcRechargeConfirm extends ManagerBaseActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeDown != null) {
+            timeDown.stop();
+        }
+        CodeCounter.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Missing extras keep their defaults. An amount of 0 or an empty ETC card is later rejected by
      * doCheck.
