@@ -279,8 +279,8 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
      * 提交支付
      */
     protected void doSubmit() {
-        // Order of checks: form, then chosen card, then bank code. bankCode is filled only by
-        // updateCardUI's background lookup, so it can still be empty just after a card is picked.
+        // Order of checks: form, then chosen card, then bank code. bankCode is filled by a
+        // background lookup after a card loads, so it can still be empty just after a card is picked.
         if (doCheck(1)) {
             if (TextUtils.isEmpty(cardID)) {
                 DialogToast.showToastShort(this, "请先选择支付卡");
@@ -457,6 +457,7 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
                             + card.getCardimg()).into(iconCardLogo);
                     tvBankName.setText(card.getCardname());
                     bankId = card.getCardno();
+                    loadBankCode(card.getCardname(), cardID);
                     // Keeps the last 4 digits, e.g. "6222020012345678" becomes "**** **** ****
                     // 5678". Card numbers shorter than 4 characters make substring throw.
                     tvCardID.setText("**** **** **** " + card.getCardno().substring(card.getCardno().length() - 4, card.getCardno().length()));
@@ -493,6 +494,7 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
             /**
              * 获取银行编码
              */
+            bankCode = null;
             Thread thread = new Thread() {
                 public void run() {
                     bankData = controller
@@ -500,7 +502,7 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (bankData != null) {
+                            if (bankData != null && TextUtils.equals(card.getId(), cardID)) {
                                 BankBean bankBean = compareBankName(card.getCardname(), bankData);
                                 if (bankBean != null) {
                                     bankCode = bankBean.getSimpleCode();
@@ -512,6 +514,26 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
             };
             thread.start();
         }
+    }
+
+    private void loadBankCode(final String cardName, final String id) {
+        bankCode = null;
+        new Thread() {
+            public void run() {
+                final ArrayList<BankBean> banks = controller.getParetBankList(EtcRechargeMPOS.this);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (banks != null && TextUtils.equals(id, cardID)) {
+                            BankBean bankBean = compareBankName(cardName, banks);
+                            if (bankBean != null) {
+                                bankCode = bankBean.getSimpleCode();
+                            }
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     /**

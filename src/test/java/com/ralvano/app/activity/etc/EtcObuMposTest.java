@@ -69,10 +69,15 @@ public class EtcObuMposTest {
             EtcSteps.type(confirm, R.id.etAddress, "南昌市红谷滩区赣江中大道1号");
             EtcSteps.type(confirm, R.id.etCount, count);
             Activity pay = s.open(confirm, R.id.btn_sure);
-            s.pick(pay, R.id.tvChangeCard, 0);
+            // the first purchase picks a card, the second pays with the card the screen opens with
+            if (count.equals("2")) {
+                s.pick(pay, R.id.tvChangeCard, 0);
+            } else {
+                s.app.waitFor("main card", () -> !EtcSteps.text(pay, R.id.tv_cardID).isEmpty());
+            }
             assertEquals("获取成功", s.submit(pay.findViewById(R.id.tv_getcode)));
             EtcSteps.type(pay, R.id.tvCode, "000000");
-            // the picked card's bank code comes from the bank list a moment later: tap again until then
+            // the card's bank code comes from the bank list a moment later: tap again until then
             String[] toast = new String[1];
             s.app.waitFor("bank code", () -> !"未获取银行编码".equals(toast[0] = s.submit(pay.findViewById(R.id.btn_sure))));
             assertEquals("验证码错误", toast[0]);
