@@ -155,6 +155,7 @@ public class EtcRechargeRecordActivity extends ManagerBaseActivity implements Vi
         // Once every page is loaded, a pull only stops the spinner and makes no request.
         if (count == -1) {
             mRecyclerView.refreshComplete();
+            mRecyclerView.loadMoreComplete();
             return;
         }
         // The range always runs from this fixed start to today, formatted like "2017-02-01".
@@ -198,9 +199,7 @@ public class EtcRechargeRecordActivity extends ManagerBaseActivity implements Vi
                                             listData.add(param);
                                         }
                                     }
-                                    if (count == 0) {
-                                        mRecyclerView.loadMoreComplete();
-                                    }
+                                    mRecyclerView.loadMoreComplete();
                                     // With a server "count" of 40 and limit 15, the list holds 15,
                                     // 30, then 40 rows, so count goes 1, 2, then -1.
                                     count = listData.size() < Integer.parseInt(outResult.getString("count")) ? count + 1 : -1;
@@ -219,6 +218,8 @@ public class EtcRechargeRecordActivity extends ManagerBaseActivity implements Vi
                                     llEmptyView.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                                 Toast.makeText(getApplicationContext(), outResult.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
