@@ -216,7 +216,7 @@ public class EtcRechargeRepay extends ManagerBaseActivity implements View.OnClic
         // tvCardID means no card has been applied yet.
         boolean isFlag = false;
         // Only the exact string "0" is rejected here; "0.00" passes.
-        if (amount.equals("0")) {
+        if (amount.equals("0") || (payType.equals("1") && TextUtils.isEmpty(tvAllamount))) {
             DialogToast.showToastShort("充值金额异常，请退出重试");
         } else if (code.equals("")) {
             DialogToast.showToastShort("账单流水号异常，请退出重试");
