@@ -166,6 +166,8 @@ public class EtcRepayBenActivity extends ManagerBaseActivity implements View.OnC
      */
     private void list() {
         repayList = (ListView) findViewById(R.id.repayBenList);
+        listCode = "";
+        listAmount = "";
         //加入等待提示框
         DialogToast.showLoading(this);
         //获取列表数据
@@ -198,6 +200,8 @@ public class EtcRepayBenActivity extends ManagerBaseActivity implements View.OnC
                                     // The adapter must be set first, because listHeight reads it
                                     // back to size the list.
                                     listHeight();
+                                    benjinLoayout.setVisibility(View.VISIBLE);
+                                    llEmptyView.setVisibility(View.GONE);
                                 } else {
                                     benjinLoayout.setVisibility(View.GONE);
                                     llEmptyView.setVisibility(View.VISIBLE);
