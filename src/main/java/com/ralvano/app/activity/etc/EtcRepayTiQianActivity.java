@@ -156,6 +156,8 @@ public class EtcRepayTiQianActivity extends ManagerBaseActivity implements View.
                                         mData = JsonChangeList.getList(str);
                                         MyAdapter adapter = new MyAdapter(context);
                                         repayList.setAdapter(adapter);
+                                        repayList.setVisibility(View.VISIBLE);
+                                        llEmptyView.setVisibility(View.GONE);
                                     } else {
                                         // An empty result hides the list and shows the empty view.
                                         repayList.setVisibility(View.GONE);
@@ -165,7 +167,7 @@ public class EtcRepayTiQianActivity extends ManagerBaseActivity implements View.
                                     Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
-
+                                Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
