@@ -125,10 +125,16 @@ public class EtcRepayYuActivity extends ManagerBaseActivity implements View.OnCl
                 month--;
                 if(month==0){month=12;year--;}
             }
-            // Keeps today's day of month with the shifted month. For example, on day 10 of month 5
-            // with repay day 15 and bill day 20, the month goes 4, then 3, then 2, giving month
-            // "02" and day 10.
-            String defaultEndDate=Integer.toString(year)+"-"+IntChangeStr(month)+"-"+timeSplice[2];
+            // Keeps today's day of month, capped at the shifted month's last day. For example, on
+            // day 10 of month 5 with repay day 15 and bill day 20, the month goes 4, then 3, then 2,
+            // giving month "02" and day 10.
+            int endDay=Integer.parseInt(timeSplice[2]);
+            Calendar endCalendar=Calendar.getInstance();
+            endCalendar.clear();
+            endCalendar.set(year,month-1,1);
+            int maxDay=endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if(endDay>maxDay){endDay=maxDay;}
+            String defaultEndDate=Integer.toString(year)+"-"+IntChangeStr(month)+"-"+IntChangeStr(endDay);
 
             // Only the UI runnable in the callback dismisses this dialog.
             DialogToast.showLoading(this);
@@ -172,6 +178,8 @@ public class EtcRepayYuActivity extends ManagerBaseActivity implements View.OnCl
                                         mData=JsonChangeList.getList(str);
                                         MyAdapter adapter = new MyAdapter(context);
                                         repayList.setAdapter(adapter);
+                                        repayList.setVisibility(View.VISIBLE);
+                                        llEmptyView.setVisibility(View.GONE);
                                     }else{
                                         repayList.setVisibility(View.GONE);
                                         llEmptyView.setVisibility(View.VISIBLE);
@@ -181,7 +189,7 @@ public class EtcRepayYuActivity extends ManagerBaseActivity implements View.OnCl
                                     Toast.makeText(getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
-
+                                Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
