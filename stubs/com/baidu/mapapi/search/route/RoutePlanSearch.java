@@ -29,6 +29,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         if (option.from == null || option.to == null) {
             return false;

@@ -272,7 +272,13 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
                 }
                 // The label parsed below is the kilometre count before "公里". For example, a price
                 // of 2 and a label of "12.3公里" give 24.6, shown as "￥24.6".
-                double doubleEdit = Double.parseDouble(textVal);
+                double doubleEdit;
+                try {
+                    doubleEdit = Double.parseDouble(textVal);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(FreightActivity.this,"请输入单价",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 double res = 0;
                 // Uses the default locale and keeps at most two decimal places.
                 NumberFormat nf = NumberFormat.getNumberInstance();
@@ -324,6 +330,8 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
                 tvFee.setText("￥0");
                 // Restarts the three-policy chain at distance-first.
                 planCount = 0;
+                drivingPolicy = planType[planCount];
+                choosedIndex = planCount;
                 isLongText = true;
                 isTouchSearch = true;
                 searchButtonProcess();
@@ -420,6 +428,7 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             mMapView.setVisibility(View.INVISIBLE);
             clearUi();
+            isLongText = false;
             Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -428,6 +437,7 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
             if (result.getRouteLines().size() == 0){
                 mMapView.setVisibility(View.INVISIBLE);
                 clearUi();
+                isLongText = false;
                 Log.d("route result","结果数<0");
                 return;
             }
@@ -503,6 +513,7 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         mMapView.onDestroy();
     }
 }
