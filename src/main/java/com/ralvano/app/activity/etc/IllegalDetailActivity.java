@@ -55,8 +55,8 @@ public class IllegalDetailActivity extends ManagerBaseActivity{
         JSONObject dataJSON = null;
         try {
             dataJSON = new JSONObject(data);
-            // Only the exact text "0" means no records; a parse failure before this check leaves
-            // both views as laid out.
+            // Only the exact text "0" means no records; a parse failure shows the empty-state view
+            // instead of the list.
             if(dataJSON.getString("amount").equals("0")){
                 errorillegal.setVisibility(View.VISIBLE);
             }else{
@@ -66,6 +66,8 @@ public class IllegalDetailActivity extends ManagerBaseActivity{
                 nearList.setAdapter(adapter);
             }
         } catch (Exception e) {
+            nearList.setVisibility(View.GONE);
+            errorillegal.setVisibility(View.VISIBLE);
         }
     }
     /**
