@@ -22,6 +22,7 @@ import com.ralvano.app.utils.DialogToast;
 import com.ralvano.app.view.ListSelectDialog;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -189,10 +190,10 @@ public class IllegalQueryActivity extends ManagerBaseActivity implements View.On
             // break leaves the switch without posting.
             case R.id.btn_sure: {
                 String selectCph = tvCarFirst.getText().toString();
-                String cph = etCarNum.getText().toString();
+                String cph = etCarNum.getText().toString().toUpperCase(Locale.ROOT);
                 String cllx = btnCarType.getText().toString();
-                String fdjh = etCarEngine.getText().toString();
-                String cjh = etCarFrame.getText().toString();
+                String fdjh = etCarEngine.getText().toString().toUpperCase(Locale.ROOT);
+                String cjh = etCarFrame.getText().toString().toUpperCase(Locale.ROOT);
                 // Only an exactly empty string is rejected; spaces pass.
                 if (selectCph.equals("")) {
                     DialogToast.showToastShort("请选择车牌号");
