@@ -31,8 +31,9 @@ public class HttpPostFile {
 	 */
 	public Boolean postFile(File file, String uid, String referNo, String url, Handler handler) {
 		String reply = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -45,10 +46,13 @@ public class HttpPostFile {
 					+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
+			try {
+				for (int n; (n = in.read(buf)) > 0; ) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			InputStream body = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream();
@@ -56,9 +60,16 @@ public class HttpPostFile {
 			for (int n; body != null && (n = body.read(buf)) > 0; ) {
 				text.write(buf, 0, n);
 			}
+			if (body != null) {
+				body.close();
+			}
 			reply = text.toString("UTF-8");
 		} catch (Exception e) {
 			reply = String.valueOf(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
