@@ -77,6 +77,7 @@ public class HttpsRequest {
                     result = EntityUtils.toString(response.getEntity());
                 }
         }catch(Exception e){}
+        hc.getConnectionManager().shutdown();
         return result;
     }
  
@@ -153,7 +154,7 @@ public class HttpsRequest {
 			String result = future.get();
 			return result;
         } catch (Exception e) {
-        	Log.e("err4444",e.getMessage().indexOf("No address associated with hostname") != -1?"true":"false");
+        	Log.e("err4444",e.getMessage() != null && e.getMessage().indexOf("No address associated with hostname") != -1?"true":"false");
         }
         return "";
 
@@ -178,7 +179,6 @@ public class HttpsRequest {
 				}
 			};
 			mRequestQueue.add(stringRequest);
-			myDemoApplication.getInstance().mRequestQueue.add(stringRequest);
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,1.0f));
 			result = future.get();
 			return result;
@@ -224,6 +224,7 @@ public class HttpsRequest {
         } catch (Exception e) {
 			 Log.v("param1", "https--error->" + e.getMessage());
 	    }
+        hc.getConnectionManager().shutdown();
         return result;
     }
 
@@ -244,9 +245,8 @@ public class HttpsRequest {
 			Log.v("JsonParam", "param->"+params);
 			if(params!=null&&params.length()>0){
 							
-				StringEntity entity = new StringEntity(params);
-				entity.setContentEncoding("ISO-8859-1");
-				entity.setContentType("application/text");
+				StringEntity entity = new StringEntity(params, HTTP.UTF_8);
+				entity.setContentType("application/text; charset=UTF-8");
 				httpPost.setEntity(entity);
 				
 			}
@@ -275,6 +275,9 @@ public class HttpsRequest {
 		catch (IOException e) {
 			Log.v("param", "error->"+e.getMessage());
 			e.printStackTrace();
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
