@@ -184,7 +184,7 @@ public class EtcOBUService extends EtcMechineApi {
                             Log.v("toCricle", mOrderNo);
                         } else {
                             etcRechargeListener.elseError(result);
-                            Log.v("toCricleError", mOrderNo);
+                            Log.v("toCricleError", String.valueOf(mOrderNo));
                         }
                     }
 
