@@ -215,4 +215,10 @@ public class BaseFragment extends Fragment {
         super.onResume();
         MobclickAgent.onResume(getActivity());
     }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
 }
