@@ -389,7 +389,11 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void run(final JSONObject response) {
-                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -455,7 +459,11 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
         controller.getMessages2(json, mContext, new HttpListener<JSONObject>() {
             @Override
             public void run(final JSONObject response) {
-                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -504,6 +512,7 @@ public class EtcRechargeFragment extends BaseFragment implements View.OnClickLis
             if (weatherBeanParseObjectBean == null) return;
             if ("0".equalsIgnoreCase(weatherBeanParseObjectBean.getError())) {
                 WeatherBean bean = weatherBeanParseObjectBean.getData();
+                if (bean == null || tvAddress == null || tvWeather == null) return;
                 // Concatenating with "" shows a null city as the text "null".
                 tvAddress.setText(bean.getCity() + "");
                 tvWeather.setText(bean.getTempValue1() + " " + bean.getWeather1());
