@@ -88,6 +88,8 @@ public class DqDeviceService extends MechineApi {
         int cha = length - index;
         if (index == -1) {
             amountE += ".00";
+        } else if (cha == 1) {
+            amountE += "00";
         } else if (length - index == 2) {
             amountE += "0";
         } else {
@@ -276,7 +278,7 @@ public class DqDeviceService extends MechineApi {
             }
 
             // 判断是否为同样的卡号，
-            if (!viewListener.isCheckSameCardNo(landyMsg.cardNo)) {
+            if (viewListener != null && !viewListener.isCheckSameCardNo(landyMsg.cardNo)) {
                 viewListener.showTip("错误：未添加的信用卡");
                 viewListener.finishactivity();
             } else {
