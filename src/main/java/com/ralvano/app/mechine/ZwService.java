@@ -133,7 +133,7 @@ public class ZwService  extends  MechineApi{
 		if(cardno.length()>16){
 			cardno=cardno.substring(0,16);
 		}
-		Log.i("zw","startpin--temp-->"+cardno);
+		Log.i("zw","startpin--temp-->"+cardno.length());
 		InputPinParameter inputPinParameter = new InputPinParameter();
 		inputPinParameter.setCardNO(cardno);
 		inputPinParameter.setPin(password);
