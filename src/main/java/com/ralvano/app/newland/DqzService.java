@@ -319,12 +319,19 @@ public class DqzService extends SwipApi {
 	                    Controller controller = new Controller(activity);
 	                    ksnBean = controller.activeKSN(ksn, "");
 	                    if(ksnBean != null){
-	                    	// "00" loads the master key. "01" only logs. Any other code shows the
-	                    	// server message and finishes the activity.
+	                    	// "00" loads the master key. "01" goes straight to the card read. Any other
+	                    	// code shows the server message and finishes the activity.
 	                    	if(ksnBean.getRspCd().equals("00"))
 	                		cdcSwiperController.updateMainKey(ksnBean.getTMK()+ksnBean.getTMK_CKV().substring(0, 8));
-	                    	else if(ksnBean.getRspCd().equals("01"))
+	                    	else if(ksnBean.getRspCd().equals("01")){
 	                    		Log.i("DeviceInfo exists!---->", "秘钥已经灌装");
+	                    		activity.runOnUiThread(new Runnable() {
+	                    			public void run() {
+	                    				swipUIHandler.sendMessage(swipUIHandler.getTextMessage("请插卡/刷卡/刷非接"));
+	                    				SwipCard();
+	                    			}
+	                    		});
+	                    	}
 	                    	else{
 	                    	Log.i("DeviceInfo error!---->", "未知终端");
 	                    	activity.runOnUiThread(new Runnable() {
@@ -359,7 +366,7 @@ public class DqzService extends SwipApi {
         // "0" means success.
         public void onEncryptPin(String pinBlock,String random) {
         	landyMsg.pinBlock = pinBlock;
-            Log.i(TAG,"No:"+landyMsg.cardNo);
+            Log.i(TAG,"PIN block received");
             new Thread(new Runnable() {
                 public void run() {
              	Controller beanController = new Controller(activity);
