@@ -400,7 +400,7 @@ public class NewLandMe30Service extends SwipApi {
 							TimeUnit.SECONDS, CardRule.ALLOW_LOWER, new SimpleTransferListener());
 				} catch (Exception e) {
 					e.printStackTrace();
-					new Thread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(activity, "读取卡信息失败", Toast.LENGTH_SHORT).show();
 						}
@@ -449,6 +449,9 @@ public class NewLandMe30Service extends SwipApi {
 	public void closeDev() {
 		try {
 			controller.disConnect();
+		} catch (Exception e) {
+		}
+		try {
 			controller.destroy();
 		} catch (Exception e) {
 		}
@@ -519,6 +522,7 @@ public class NewLandMe30Service extends SwipApi {
                 mTime = System.currentTimeMillis();
 		controller.swipCard("请刷卡", 30 * 1000, TimeUnit.MILLISECONDS, new SimpleTransferListener());
             }
+            finishWorkFali();
 
 		}
 
@@ -573,7 +577,7 @@ public class NewLandMe30Service extends SwipApi {
 						try {
 							swipUIHandler.sendMessage(swipUIHandler.getTextMessage(SWIP_SUCCESS));
 							swipUIHandler.sendMessage(swipUIHandler.getTextMessage("请输入密码"));
-							PinInputEvent event = controller.startPininput(info.getCardNo().substring(0, 16), 6,
+							PinInputEvent event = controller.startPininput(info.getCardNo().length() > 16 ? info.getCardNo().substring(0, 16) : info.getCardNo(), 6,
 									"交易金额为" + amount + "元\n" + "请输入密码",
 									new Me30DeviceListener(controllerHanlder));
 							Log.i("PIN密文:", "已获取");
@@ -727,7 +731,7 @@ public class NewLandMe30Service extends SwipApi {
 							swipUIHandler.sendMessage(swipUIHandler.getTextMessage(SWIP_SUCCESS));
 							swipUIHandler.sendMessage(swipUIHandler.getTextMessage("请输入密码"));
 							try {
-								PinInputEvent event = controller.startPininput(swipRslt.getAccount().getAcctNo().substring(0, 16),
+								PinInputEvent event = controller.startPininput(swipRslt.getAccount().getAcctNo().length() > 16 ? swipRslt.getAccount().getAcctNo().substring(0, 16) : swipRslt.getAccount().getAcctNo(),
 										6, "交易金额为" + amount + "元\n" + "请输入密码",
 										new Me30DeviceListener(controllerHanlder));
 								Log.i("PIN密文:", "已获取");
@@ -825,7 +829,7 @@ public class NewLandMe30Service extends SwipApi {
 						swipUIHandler.sendMessage(swipUIHandler.getTextMessage("请输入密码"));
 						try {
 							PinInputEvent event = controller.startPininput(
-									emvTransInfo.getCardNo().substring(0, 16), 6,
+									emvTransInfo.getCardNo().length() > 16 ? emvTransInfo.getCardNo().substring(0, 16) : emvTransInfo.getCardNo(), 6,
 									"交易金额为" + amount + "元\n" + "请输入密码",
 									new Me30DeviceListener(controllerHanlder));
 							Log.i("PIN密文:", "已获取");
