@@ -72,6 +72,7 @@ public class PassService {
                     }
                 }catch (Exception e){
                     Log.v("param1","dopass-->"+e.getMessage());
+                    Tip("用户状态异常!");
                 }
             }
         }.start();
@@ -143,8 +144,8 @@ public class PassService {
         }.start();
     }
     /**
-     * Reached from checkHasCrad when whickpage is "3". The device list opens only when ksnno is at
-     * most one character or equals "0".
+     * Reached from checkHasCrad when whickpage is "3". The device list opens only when ksnno is null,
+     * at most one character or equals "0".
      */
     private void doPass_Device(final PassBean pass){
         new Thread(){
@@ -157,7 +158,7 @@ public class PassService {
 
                 try {
                     if(passBean!=null){
-                        if(passBean.getKsnno().length()>1&&!passBean.getKsnno().equals("0")){
+                        if(passBean.getKsnno()!=null&&passBean.getKsnno().length()>1&&!passBean.getKsnno().equals("0")){
 
                         }else
                         jumpTodeviceList();
