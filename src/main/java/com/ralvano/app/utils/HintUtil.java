@@ -1,6 +1,7 @@
 package com.ralvano.app.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.ralvano.app.R;
 import com.ralvano.app.view.MyProgressDialog;
@@ -54,6 +55,16 @@ public class HintUtil {
 				loading = new MyProgressDialog(context, msg, animDrawableResId);
 				loading.setCanceledOnTouchOutside(false);
 				loading.setCancelable(cancelable);
+				loading.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						synchronized (HintUtil.class) {
+							if (loading == dialog) {
+								loading = null;
+							}
+						}
+					}
+				});
 				loading.show();
 			}
 		} catch (Exception e) {
@@ -71,6 +82,8 @@ public class HintUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			loading = null;
 		}
 	}
 
