@@ -72,6 +72,10 @@ public class PermissionUtil {
         if (requestCode != REQUEST_CODE || listener == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            listener.onFalied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onFalied();
