@@ -58,6 +58,9 @@ public abstract class RequestServerDialog<Input, Result> extends AsyncTask<Input
      */
     @Override
     public void onCancelled() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         // 任务取消时提示失败
         failMsg();
         super.onCancelled();
@@ -67,7 +70,7 @@ public abstract class RequestServerDialog<Input, Result> extends AsyncTask<Input
     public void onPreExecute() {
 
         if (mEnddismiss) {
-            mProgressDialog = ProgressDialog.show(mActivity, "", mActivity.getString(mLoadingMsg), true, true, null);
+            mProgressDialog = ProgressDialog.show(mActivity, "", mLoadingMsg != 0 ? mActivity.getString(mLoadingMsg) : "", true, true, null);
             mProgressDialog.setCancelable(Cancelable);
         }
 
@@ -95,7 +98,7 @@ public abstract class RequestServerDialog<Input, Result> extends AsyncTask<Input
     public abstract Result doInBackground(Input... params);
 
     protected void failMsg() {
-        if(!isNoTip){
+        if(!isNoTip && mFailMsg != 0){
             Toast.makeText(mActivity, mFailMsg, Toast.LENGTH_SHORT).show();
         }
 
@@ -105,7 +108,9 @@ public abstract class RequestServerDialog<Input, Result> extends AsyncTask<Input
 
     @Override
     protected void onProgressUpdate(WSError... values) {
-        mProgressDialog.dismiss();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         super.onProgressUpdate(values);
     }
 }
