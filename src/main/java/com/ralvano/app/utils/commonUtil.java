@@ -119,9 +119,9 @@ public class commonUtil {
                 data.append('F');
             }
             String out = EncryptUtils.encryptECB3Des(EncryptUtils.decryptECB3Des(tmk, tdk), data.toString());
-            return out == null ? track : out;
+            return out;
         } catch (RuntimeException e) {
-            return track;
+            return null;
         }
     }
 
