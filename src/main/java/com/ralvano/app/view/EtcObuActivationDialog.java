@@ -116,20 +116,12 @@ public class EtcObuActivationDialog extends Dialog {
 			tvTip4.setText("发动机号：");
 		}
 		
-		// Null or empty values hide their row. Rows are never made visible again, so reusing the
-		// dialog keeps earlier hidden rows hidden.
-		if(TextUtils.isEmpty(tv1)){
-			ll1.setVisibility(View.GONE);
-		}
-		if(TextUtils.isEmpty(tv2)){
-			ll2.setVisibility(View.GONE);
-		}
-		if(TextUtils.isEmpty(tv3)){
-			ll3.setVisibility(View.GONE);
-		}
-		if(TextUtils.isEmpty(tv4)){
-			ll4.setVisibility(View.GONE);
-		}
+		// Null or empty values hide their row. Non-empty values show it, so reusing the
+		// dialog shows rows that were hidden before.
+		ll1.setVisibility(TextUtils.isEmpty(tv1) ? View.GONE : View.VISIBLE);
+		ll2.setVisibility(TextUtils.isEmpty(tv2) ? View.GONE : View.VISIBLE);
+		ll3.setVisibility(TextUtils.isEmpty(tv3) ? View.GONE : View.VISIBLE);
+		ll4.setVisibility(TextUtils.isEmpty(tv4) ? View.GONE : View.VISIBLE);
 		
 		this.tv1.setText(tv1);
 		this.tv2.setText(tv2);
