@@ -141,7 +141,12 @@ public class EtcRechargeDialog extends Dialog implements View.OnClickListener {
 				// Clearing the field leaves amount and the chip highlight as they were. Typing a
 				// preset value lights its chip, and any other value clears all chips.
 				if (editable.length() > 0) {
-					amount = Integer.parseInt(editable.toString());
+					try {
+						amount = Integer.parseInt(editable.toString());
+					} catch (NumberFormatException e) {
+						changeSelectBg(etAmount);
+						return;
+					}
 					switch (amount) {
 						case 500: {
 							changeSelectBg(tvRecharge500);
@@ -251,7 +256,12 @@ public class EtcRechargeDialog extends Dialog implements View.OnClickListener {
 			DialogToast.showToastShort("请选择或输入金额");
 			return;
 		}
-		amount = Integer.parseInt(amountTem);
+		try {
+			amount = Integer.parseInt(amountTem);
+		} catch (NumberFormatException e) {
+			DialogToast.showToastShort("请选择或输入金额");
+			return;
+		}
 		if (amount == 0) {
 			DialogToast.showToastShort("请选择金额");
 			return;
@@ -259,7 +269,7 @@ public class EtcRechargeDialog extends Dialog implements View.OnClickListener {
 		double bl = balance;
 		// Works in hundredths and rejects a result of 50000 or more. For example, balance 4950000
 		// (49500.00) plus amount 500 gives (50000 + 4950000) / 100 = 50000, which is rejected.
-		if(((amount*100 + bl)/100)>=50000){
+		if(((amount*100L + bl)/100)>=50000){
 			DialogToast.showToastShort("充值后，卡内余额不得超过5万");
 			return;
 		}

@@ -171,6 +171,15 @@ public class EtcRechargeTest {
         connect(R.id.tvEtcCharge);
         Dialog dialog = amountDialog(R.id.tvRecharge55, "49900");
         assertEquals("充值后，卡内余额不得超过5万", ShadowToast.getTextOfLatestToast());
+        // a fraction of a yuan, and an amount whose fen pass an int, are refused as well
+        ((EditText) dialog.findViewById(R.id.et_amount)).setText("12.5");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择或输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_amount)).setText("30000000");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("充值后，卡内余额不得超过5万", ShadowToast.getTextOfLatestToast());
         // within the app's cap, above the recharge server's (purse maximum 5000.00 less the balance)
         ((EditText) dialog.findViewById(R.id.et_amount)).setText("4901");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
