@@ -157,10 +157,10 @@ public class ZwLIstener {
             handler.sendMessage(message);
         }
 
-        // Failures here post nothing, so the handler receives no message at all when this load
-        // fails.
+        // Failures here are posted as Code_error with arg1 set to the track key success code.
         @Override
         public void onError(int i, String s) {
+            resultError(Code_load_tdkkey_success, s);
         }
     };
     //下载PIN工作密钥的回调
@@ -172,10 +172,10 @@ public class ZwLIstener {
             handler.sendMessage(message);
         }
 
-        // Failures here post nothing, so the handler receives no message at all when this load
-        // fails.
+        // Failures here are posted as Code_error with arg1 set to the PIN key success code.
         @Override
         public void onError(int i, String s) {
+            resultError(Code_load_pinkey_success, s);
         }
     };
 
