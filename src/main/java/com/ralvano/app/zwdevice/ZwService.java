@@ -108,10 +108,10 @@ public class  ZwService extends SwipApi{
                     ksn=(String)msg.obj;
                     Log.v("param","ksn->"  +  ksn);
                     SharedPreferences sp=activity.getSharedPreferences("common_save",Context.MODE_PRIVATE);
-                    // Only non-emptiness is checked, not the stored ksn, so once any device has
-                    // finished AID and RID setup, every later session skips it.
+                    // The stored ksn is compared with this device's ksn, so only the device that
+                    // last finished AID and RID setup skips it.
                     String  need_add_sp=sp.getString(SP_NEED_ADD_AID,"");
-                    if(need_add_sp.length() > 0)
+                    if(need_add_sp.length() > 0 && need_add_sp.equals(ksn))
                         need_add_aid=false;
                    swipUIHandler.sendMessage(swipUIHandler.getTextMessage("获取设备信息成功"));
                    // The bind flow needs only the ksn, so it returns here without loading keys or
@@ -255,8 +255,8 @@ public class  ZwService extends SwipApi{
                         Log.v("zw","2");
                         Controller beanController=new  Controller(activity);
                         KSNBean  tempBean=  beanController.activeKSN(ksn,"");
-                        // A null reply from activeKSN sends no message, so neither the UI nor
-                        // parentHandler learns the session ended.
+                        // A null reply from activeKSN is reported to the UI and parentHandler as
+                        // a key download failure.
                         if(tempBean!=null){
                             // "00" means new keys came back and must be written to the device;
                             // "01" means they were already delivered and only AID setup or the
@@ -310,6 +310,14 @@ public class  ZwService extends SwipApi{
                             }
 
 
+                        }else{
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    swipUIHandler.sendMessage(swipUIHandler.getTextMessage("秘钥下载失败"));
+                                    finishWorkFali();
+                                }
+                            });
                         }
 
                     }
