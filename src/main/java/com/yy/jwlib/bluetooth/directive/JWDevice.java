@@ -183,7 +183,9 @@ public class JWDevice {
 
 			} else {
 				aidRidTag = 0;
-				aidStrList.clear();
+				synchronized (aidStrList) {
+					aidStrList.clear();
+				}
 				ridStrList.clear();
 				if (getDeviceListenerInfo().mAddAidRidListener != null) {
 					if (getDeviceListenerInfo().mAddAidRidListener != null) {
@@ -719,7 +721,7 @@ public class JWDevice {
 			String firmwareVer = new String(result, 112, 16);
 
 			String btMac = new String(result, 128, 6);
-			int maxlength = ((result[134] << 8) & result[135]);
+			int maxlength = ((result[134] & 0xFF) << 8) | (result[135] & 0xFF);
 			TerminalInfo terminalInfo = new TerminalInfo(protocolVersion,
 					termType, hardwareVer, sn, ksn, bootloader, firmwareVer,
 					btMac, maxlength);
@@ -1085,7 +1087,9 @@ public class JWDevice {
 				return;
 			}
 
-			aidStrList.addAll(aids);
+			synchronized (aidStrList) {
+				aidStrList.addAll(aids);
+			}
 			clearFlash();
 			aidRidTag = 0x01;
 			if (writeAidThread == null || !writeAidThread.isAlive()) {
@@ -1105,20 +1109,23 @@ public class JWDevice {
 								continue;
 							}
 
-							if (aidStrList.size() == 0) {
-								break;
+							byte[] aid;
+							synchronized (aidStrList) {
+								if (aidStrList.size() == 0) {
+									break;
+								}
+								aid = aidStrList.remove(0);
 							}
 
 							aidRidTag = 0x01;
-
-							byte[] aid = aidStrList.get(0);
-							aidStrList.remove(0);
 
 							ArrayList<String> nowAidList = TagAnalysis
 									.bytesToStrings(aid);
 
 							if (nowAidList == null || nowAidList.size() == 0) {
-								aidStrList.clear();
+								synchronized (aidStrList) {
+									aidStrList.clear();
+								}
 								aidRidTag = 0x00;
 								if (getDeviceListenerInfo().mAddAidRidListener != null) {
 									getDeviceListenerInfo().mAddAidRidListener
@@ -1331,6 +1338,8 @@ public class JWDevice {
 
 		mFlashInfo = new FlashInfo();
 		mFlashInfo.setTrafficStatus(20);
+		mFlashOfTLVInfo = new FlashOfTLVInfo();
+		mFlashOfTLVInfo.setTrafficStatus(20);
 
 		swiper.readFlash(offset, len, mReadFlase);
 	}
@@ -1368,6 +1377,7 @@ public class JWDevice {
 				ArrayList<String> tlvData = TagAnalysis.bytesToStrings(aidTLV);
 
 				if (tlvData == null || tlvData.size() == 0) {
+					isUpdateLocalData = 0;
 					return;
 				}
 
@@ -1651,6 +1661,13 @@ public class JWDevice {
 
 		File[] ridListFiles = SaveFileUtils.getListFiles(context, RID);
 
+		if (aidListFiles == null) {
+			aidListFiles = new File[0];
+		}
+		if (ridListFiles == null) {
+			ridListFiles = new File[0];
+		}
+
 		for (File f : aidListFiles) {
 			LogUtils.showMessageThree(TAG, "delete:" + f.getName());
 			f.delete();
@@ -1761,7 +1778,8 @@ public class JWDevice {
 				tAIDPARAM.setAucVersion(taglist.get(j).getbData());
 				break;
 			case 0x9F1B:
-				tAIDPARAM.ulFloorLimit = taglist.get(j).getbData()[0];
+				tAIDPARAM.ulFloorLimit = CrossoverUtils
+						.byteArraysToInt(taglist.get(j).getbData());
 				break;
 			case 0x9F7B:
 				tTMECPARAM.ucECTTLVal = CrossoverUtils
@@ -1944,7 +1962,10 @@ public class JWDevice {
 	 */
 	public void jwCalculateMac(byte[] macSourceData, ListenerModel.CalcMacListener listener) {
 		getDeviceListenerInfo().mCalcMacListener = listener;
-		calcMAC(macSourceData);
+		macENCRYPT = 1;
+		if (calcMACOne(macSourceData) != 0) {
+			macError();
+		}
 	}
 
 	private void calcMAC(byte[] macSourceData) {
@@ -2163,7 +2184,8 @@ public class JWDevice {
 					|| "03".equals(new String(onlineData.getAuthRespCode()))) {
 
 				byte[] TagData = new byte[2];
-				TagData[1] = 0x05;
+				TagData[0] = 0x30;
+				TagData[1] = 0x35;
 				byte[] ulTag = CrossoverUtils.emv_int2Byte(0x008A);// 授权响应码
 				NativeClasses.emv_SetTLVData(ulTag, TagData, TagData.length);
 				nCommuStatus = 0x03;
@@ -2385,7 +2407,7 @@ public class JWDevice {
 				String substring = aidTLVData.substring(0, strList.length());
 
 				if (strList.equals(substring)) {
-					fileData = SaveFileUtils.getFile(aidListFiles[i]);
+					fileData = SaveFileUtils.getFile(getAidFile(aidListFiles, i));
 				}
 			}
 
@@ -2496,6 +2518,19 @@ public class JWDevice {
 		}
 
 		return true;
+	}
+
+	private File getAidFile(File[] aidListFiles, int index) {
+		for (File file : aidListFiles) {
+			if (TagAnalysis.aidAnaly(
+					TagAnalysis.stringToHexBytes(file.getName())).size() < 2) {
+				continue;
+			}
+			if (index-- == 0) {
+				return file;
+			}
+		}
+		return null;
 	}
 
 	private void getErr(String errorCode) {
@@ -2640,9 +2675,12 @@ public class JWDevice {
 			}
 		}
 
-		getDeviceListenerInfo().mEMVProcessListener
-				.onEMVProcessSucc(new MPosEMVProcessResult(
-						mICTrack, mICTrack.getTrack2().length()));
+		if (getDeviceListenerInfo().mEMVProcessListener != null) {
+			String icTrack2 = mICTrack.getTrack2();
+			getDeviceListenerInfo().mEMVProcessListener
+					.onEMVProcessSucc(new MPosEMVProcessResult(
+							mICTrack, icTrack2 == null ? 0 : icTrack2.length()));
+		}
 
 		// 获取对应的rid
 		NativeClasses.emv_DelAllCAPK();// 清除公钥
