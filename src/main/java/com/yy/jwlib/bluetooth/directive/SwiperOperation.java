@@ -481,6 +481,7 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 			mBlueMag = null;
 		}
 
+		isStopUpdate = true;
 		stopEvent();
 		releaseBlue();
 
@@ -562,6 +563,8 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 					blueSearch(blueTimeout);
 				}
 			}, bleTimeout);
+		} else {
+			blueSearch(blueTimeout);
 		}
 	}
 
@@ -1130,7 +1133,8 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 		getMListenerInfo().mLoadDevNameListener = listener;
 
 		ArrayList<Byte> random = new ArrayList<Byte>();
-		// trafficStatus is not changed here, so it keeps the value from the previous command.
+		// A command status routes the reply to the command path.
+		trafficStatus = 20;
 		CalculateUtils.byteToListTwo(devName.getBytes(), random);
 		return writeDataManage(CalculateUtils.getTrafficData(
 				(byte) SwiperOperation.SYSTEM_INSTRUCTION_TYPE,
@@ -1250,9 +1254,6 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 		isStopUpdate = false;
 		if (firmware != null) {
 
-			// The handshake thread starts before the packages are built and keeps sending until
-			// the 0x52 reply arrives or stopUpdate is called.
-			communicationToShakeHands();
 			updateList.clear();
 
 			int index = -1;
@@ -1282,6 +1283,10 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 				dataLen -= len;
 				LogUtils.showMessage("dataLen:", dataLen + "");
 			} while (dataLen > 0);
+
+			// The handshake thread starts after the packages are built and keeps sending until
+			// the 0x52 reply arrives or stopUpdate is called.
+			communicationToShakeHands();
 
 			LogUtils.showMessage("退出程序下载命令");
 		}
@@ -1605,6 +1610,7 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 					// On a reply timeout, later bytes are ignored and
 					// TERMINAL_RECEIVE_DATE_TIME_OUT goes to the last command's listener.
 					isExist = true;
+					valueList.clear();
 					Message msg = Message.obtain(looperThread.handler,
 							TERMINAL_DISPOSE_DOSE);
 					msg.arg1 = SwiperOperation.TERMINAL_RECEIVE_DATE_TIME_OUT;
@@ -1662,10 +1668,10 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 							LogUtils.showMessage("icc  send",
 									"send  1:" + System.currentTimeMillis());
 							getNowTime("send  start:" + System.currentTimeMillis());
-							sendData(writeList);
-							// This is cleared only after the write returns. Bytes that arrive
-							// while isExist is still true from the previous exchange are dropped.
+							// This is cleared before the write, so a reply arriving while the
+							// frame is still being written is accepted.
 							isExist = false;
+							sendData(writeList);
 							LogUtils.showMessage("icc  send",
 									"send  2:" + System.currentTimeMillis());
 							getNowTime("send  stop:" + System.currentTimeMillis());
