@@ -139,7 +139,7 @@ public class BLEManage {
     }
 
     //写入是否得到响应
-    private boolean isWriteSucc = false;
+    private volatile boolean isWriteSucc = false;
 
     //写命令（不带命令响应）
     public void writeB(byte[] sendBuf) {
@@ -161,18 +161,21 @@ public class BLEManage {
             LogUtils.LOG(TAG, "发送的数据：" + LogUtils.byte2HexString(sendBuf, " "));
             // Blocks the calling thread, polling every 10 ms. Each 1000 ms window without
             // acknowledgement resends the same bytes, at most twice, so up to three writes go out
-            // in about two seconds.
+            // and the wait ends after about three seconds.
             int resendCount = 2;
             DelayedUtils delayed = new DelayedUtils();
             delayed.setEffective(1);
             delayed.startWatchdogTimer(1000);
-            while (resendCount > 0) {
+            while (resendCount >= 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                 }
                 if (delayed.isDelayStop()) {
                     resendCount--;
+                    if (resendCount < 0) {
+                        break;
+                    }
                     mBluetoothGatt.writeCharacteristic(RxChar);
                     LogUtils.LOG(TAG, "发送的数据：" + LogUtils.byte2HexString(sendBuf, " "));
                     delayed.startWatchdogTimer(1000);
@@ -221,6 +224,7 @@ public class BLEManage {
         }
         LogUtils.showMessage("connect   2");
         // autoConnect false requests a direct connection; results arrive in mGattCallback.
+        releaseBlue();
         mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
 
         return true;
@@ -322,6 +326,9 @@ public class BLEManage {
     //扫描蓝牙设备
     private void scanLeDevice(final boolean enable, long timeout) {
         if (enable) {
+            if (runnable != null) {
+                handler.removeCallbacks(runnable);
+            }
             runnable = new Runnable() {
                 @Override
                 public void run() {
