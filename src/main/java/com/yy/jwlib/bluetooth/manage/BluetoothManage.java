@@ -79,6 +79,9 @@ public class BluetoothManage {
                 context.registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
                 isRegister = true;
             }
+            if (runnable != null) {
+                handler.removeCallbacks(runnable);
+            }
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -115,10 +118,11 @@ public class BluetoothManage {
         new Thread() {
             @Override
             public void run() {
+                BluetoothSocket socket = null;
                 try {
                     mBluetoothAdapter.cancelDiscovery();
                     BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(devInfo.getIdentifier());
-                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     mSocket = socket;
                     mOutputStream = socket.getOutputStream();
@@ -128,6 +132,12 @@ public class BluetoothManage {
                     }
                 } catch (Exception e) {
                     LogUtils.showMessage(TAG, "connect fail: " + e);
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     releaseBlue();
                     if (getMListenerInfo().mConnectDeviceListener != null) {
                         getMListenerInfo().mConnectDeviceListener.onError(-110, "connection fail error");
