@@ -34,6 +34,7 @@ public class NearbyMapActivity extends ManagerBaseActivity implements OnGetRoute
     private MapView mMapView;
     private BaiduMap mBaidumap;
     private LatLng end;
+    private RoutePlanSearch search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class NearbyMapActivity extends ManagerBaseActivity implements OnGetRoute
         mBaidumap = mMapView.getMap();
         LatLng start = new LatLng(extras.getDouble("startLat"), extras.getDouble("startLng"));
         end = new LatLng(extras.getDouble("endLat"), extras.getDouble("endLng"));
-        RoutePlanSearch search = RoutePlanSearch.newInstance();
+        search = RoutePlanSearch.newInstance();
         search.setOnGetRoutePlanResultListener(this);
         search.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(start)).to(PlanNode.withLocation(end)));
     }
@@ -108,6 +109,7 @@ public class NearbyMapActivity extends ManagerBaseActivity implements OnGetRoute
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        search.destroy();
         mMapView.onDestroy();
     }
 }
