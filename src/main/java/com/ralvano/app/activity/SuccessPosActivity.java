@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -490,16 +489,9 @@ public class SuccessPosActivity extends ManagerBaseActivity {
         return bitmap;
     }
 
-    @SuppressLint({"SimpleDateFormat", "SdCardPath"})
+    @SuppressLint("SimpleDateFormat")
     private String getFileName() {
-        String saveDir;
-        // 判断SD卡是否存在
-        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (sdCardExist) {
-            saveDir = "/mnt/sdcard/kalai";
-        } else {
-            saveDir = getFilesDir().getAbsolutePath();
-        }
+        String saveDir = getFilesDir().getAbsolutePath();
         File dir = new File(saveDir);
         if (!dir.exists())
             dir.mkdir();
