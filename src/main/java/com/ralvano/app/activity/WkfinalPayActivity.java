@@ -92,6 +92,12 @@ public class WkfinalPayActivity extends ManagerBaseActivity implements View.OnCl
     private String tranxSN = "";
 
     @Override
+    protected void onDestroy() {
+        CodeCounter.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_nocard_confirm);

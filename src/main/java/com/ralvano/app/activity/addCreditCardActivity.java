@@ -317,6 +317,7 @@ public class addCreditCardActivity extends ManagerBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CodeCounter.cancel();
         if (cardScan!=null) {
             cardScan.doDestory();
         }

@@ -100,6 +100,12 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
     private String orderNo = "";
 
     @Override
+    protected void onDestroy() {
+        CodeCounter.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_etc_recharge_mpos);

@@ -96,6 +96,12 @@ public class EtcRechargeRepay extends ManagerBaseActivity implements View.OnClic
 
 
     @Override
+    protected void onDestroy() {
+        CodeCounter.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_etc_recharge_repay);
