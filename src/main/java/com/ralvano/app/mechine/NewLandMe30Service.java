@@ -596,10 +596,9 @@ public class NewLandMe30Service extends MechineApi {
                         @Override
                         public void run() {
                             try {
-                                // The EMV paths always take the first 16 characters of the card
-                                // number; a shorter number throws and lands in the cancel branch
-                                // below.
-                                PinInputEvent input = controller.startPininput(emvTransInfo.getCardNo().substring(0, 16), 6, "交易金额为" + amount + "元\n请输入密码", new Me30DeviceListener(handler));
+                                // The EMV paths take at most the first 16 characters of the card
+                                // number.
+                                PinInputEvent input = controller.startPininput(emvTransInfo.getCardNo().length() > 16 ? emvTransInfo.getCardNo().substring(0, 16) : emvTransInfo.getCardNo(), 6, "交易金额为" + amount + "元\n请输入密码", new Me30DeviceListener(handler));
                                 // A null event or null PIN counts as a timeout or cancel, the same
                                 // as an exception.
                                 if (input == null || input.getEncrypPin() == null) {
@@ -660,7 +659,7 @@ public class NewLandMe30Service extends MechineApi {
                     @Override
                     public void run() {
                         try {
-                            PinInputEvent pinInputEvent = controller.startPininput(emvTransInfo.getCardNo().substring(0, 16), 6, "交易金额为" + amount + "元\n请输入密码", new Me30DeviceListener(handler));
+                            PinInputEvent pinInputEvent = controller.startPininput(emvTransInfo.getCardNo().length() > 16 ? emvTransInfo.getCardNo().substring(0, 16) : emvTransInfo.getCardNo(), 6, "交易金额为" + amount + "元\n请输入密码", new Me30DeviceListener(handler));
                             pinInputEvent.getInputLen();
                             Log.i("密码长度", "" + pinInputEvent.getInputLen());
                             landyMsg.pinBlock = ISOUtils.hexString(pinInputEvent.getEncrypPin());
