@@ -158,7 +158,12 @@ public class EtcRechargeActivity extends ManagerBaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
-                    amount = Integer.parseInt(editable.toString());
+                    try {
+                        amount = Integer.parseInt(editable.toString());
+                    } catch (NumberFormatException e) {
+                        changeSelectBg(etAmount);
+                        return;
+                    }
                     switch (amount) {
                         case 500:
                             changeSelectBg(tvRecharge500);
@@ -236,7 +241,12 @@ public class EtcRechargeActivity extends ManagerBaseActivity implements View.OnC
             if (TextUtils.isEmpty(amountTem)) {
                 DialogToast.showToastShort("请选择或输入金额");
             } else {
-                amount = Integer.parseInt(amountTem);
+                try {
+                    amount = Integer.parseInt(amountTem);
+                } catch (NumberFormatException e) {
+                    DialogToast.showToastShort("请选择或输入金额");
+                    return;
+                }
                 if (amount == 0) {
                     DialogToast.showToastShort("请选择金额");
                 } else if (amount > 40000) {
