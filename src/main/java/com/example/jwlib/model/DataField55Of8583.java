@@ -110,8 +110,9 @@ public class DataField55Of8583 {
 	}
 	
 	/**
-	 * Packs in list order. Any non-mandatory tag without a value is skipped, 9F03 included, so
-	 * zero-filling happens only while 9F03 is mandatory. On -1 the earlier tags stay in bList.
+	 * Packs in list order. A tag marked INVA_TAG_NULL is never packed; any other non-mandatory tag
+	 * without a value is skipped, 9F03 included, so zero-filling happens only while 9F03 is
+	 * mandatory. On -1 the earlier tags stay in bList.
 	 */
 	private int EmvL2PackTagList(ST_DE_ICC_TAG[] pstTagList, ArrayList<Byte> bList)
 	{
@@ -121,6 +122,11 @@ public class DataField55Of8583 {
 		int[] puclen = new int[1];
 		while (i < pstTagList.length )
 		{
+			if (pstTagList[i].ucTagOpt == INVA_TAG_NULL)
+			{
+				i++;
+				continue;
+			}
 			iRet = EmvL2GetDataElement(pstTagList[i].usTagValue, psValue, puclen);
 			
 
