@@ -94,9 +94,12 @@ public class SaveFileUtils {
         boolean ret = false;
         try {
             RandomAccessFile fos = new RandomAccessFile(file, "rw");
-            fos.setLength(0);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.setLength(0);
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             ret = true;
         } catch (IOException e) {
         }
