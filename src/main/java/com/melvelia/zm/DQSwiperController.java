@@ -610,7 +610,7 @@ public class DQSwiperController implements Serializable {
                                     paramattr.setTransDate(date.substring(2, date.length()));
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmss");
                                     String simpleDate = simpleDateFormat.format(new Date());
-                                    paramattr.setTransTime(simpleDate.substring(2, simpleDate.length()));
+                                    paramattr.setTransTime(simpleDate);
                                     paramattr.setcardType(cardType);
                                     // 读取二三磁道信息
                                     byte[] tracks = new byte[32];
