@@ -96,7 +96,7 @@ public abstract class BaseBluetoothManager {
     }
 
     public void disable() {
-        if (this.adapter.isEnabled()) {
+        if (this.adapter != null && this.adapter.isEnabled()) {
             this.adapter.disable();
         }
     }
