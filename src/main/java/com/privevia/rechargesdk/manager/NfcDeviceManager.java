@@ -226,6 +226,9 @@ public class NfcDeviceManager extends BaseDeviceManager implements NfcDeviceList
     public CardInfo_GuoBiao getCardRecords() throws CmdCodeException, IOException {
         try {
             CardInfo_GuoBiao cardInfo = getCardInformation();
+            if (cardInfo == null) {
+                return null;
+            }
             int netWorkNo = cardInfo.getNetworkNo();
             if (netWorkNo != 3601) {
                 throw new Exception("");
