@@ -430,9 +430,7 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 				if (s == null) {
 					Toast.makeText(AddCardActivity2.this, "网络异常",Toast.LENGTH_SHORT).show();
 				} else {
-					// These are substring tests run in order, so "10" counts as success because
-					// "0" is tested first.
-					if (s.error.contains("0")) {
+					if ("0".equals(s.error)) {
 
 						controller.getAddBankCard(jsonP, context,
 								new HttpListener<ParseObjectBean>() {
