@@ -59,6 +59,13 @@ public class EtcOBUActivitingSecond extends ManagerBaseActivity implements View.
 
     private BASE64 base64Util;
     ArrayList<EtcObuPhotoBean> photoList = new ArrayList<EtcObuPhotoBean>();
+    private EtcObuPhotoBean[] slotBeans = new EtcObuPhotoBean[2];
+
+    private void putPhotoBean(int slot, EtcObuPhotoBean bean) {
+        photoList.remove(slotBeans[slot]);
+        slotBeans[slot] = bean;
+        photoList.add(bean);
+    }
 
     /**
      * Slot of the tile tapped last: 0 is the front photo and 1 is the in-car OBU photo. It must be
@@ -208,7 +215,7 @@ public class EtcOBUActivitingSecond extends ManagerBaseActivity implements View.
                             etc.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap, 0)));
                             etc.setAttachFileType("image/jpeg");
                             etc.setFileName("etc_activation_5.jpg");
-                            photoList.add(etc);
+                            putPhotoBean(0, etc);
                         }
                         break;
                         case 1:// OBU安装-车内照片
@@ -220,7 +227,7 @@ public class EtcOBUActivitingSecond extends ManagerBaseActivity implements View.
                             etc.setFileBase64(base64Util.encode(BASE64.BitmapToByte(photo.bitmap, 0)));
                             etc.setAttachFileType("image/jpeg");
                             etc.setFileName("etc_activation_6.jpg");
-                            photoList.add(etc);
+                            putPhotoBean(1, etc);
                         }
                         break;
 
