@@ -421,7 +421,7 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
     BankBean compareBankName(String cardName, ArrayList<BankBean> bankName) {
         for (int i = 0; i < bankName.size(); i++) {
             final BankBean bankBean = bankName.get(i);
-            if (cardName.indexOf(bankBean.getName()) != -1 || bankBean.getName().indexOf(cardName) != -1) {
+            if (cardName.length() > 0 && (cardName.indexOf(bankBean.getName()) != -1 || bankBean.getName().indexOf(cardName) != -1)) {
                 return bankBean;
             }
         }
