@@ -389,7 +389,7 @@ public class FreightActivity extends ManagerBaseActivity implements View.OnClick
 
         Double distance_1 = Double.valueOf(distance);
         Double distance_new = distance_1/1000;
-        BigDecimal bigDecimal = new BigDecimal(distance_new);
+        BigDecimal bigDecimal = BigDecimal.valueOf(distance_new);
         double f1 = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         // The label is chosen by planCount, not by drivingPolicy.
