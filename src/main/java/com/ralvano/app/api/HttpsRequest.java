@@ -183,7 +183,7 @@ public class HttpsRequest {
 			result = future.get();
 			return result;
 		} catch (Exception e) {
-			Log.e("err", e.getMessage());
+			Log.e("err", String.valueOf(e.getMessage()));
 		}
     	return result;
     }
