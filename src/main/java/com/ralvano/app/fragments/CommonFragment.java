@@ -1,5 +1,6 @@
 package com.ralvano.app.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -393,7 +394,11 @@ public class CommonFragment extends BaseFragment {
 				cardBean = controller.getOldCreditList(getActivity(),
 						getLkey());
 				progressService.disProgressDialog();
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (cardBean == null
