@@ -1,5 +1,6 @@
 package com.ralvano.app.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -299,7 +300,11 @@ public class HomeFragment extends BaseFragment implements
 			new Thread() {
 				public void run() {
 					passBean = controller.getPass(getLkey());
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							changeTag(pos);
@@ -403,7 +408,11 @@ public class HomeFragment extends BaseFragment implements
 				final List<Gradle> gradles = controller.getAllocation(getLkey());
 				mBean = controller.getPayFee(getLkey());
 				progressService.disProgressDialog();
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
