@@ -92,11 +92,11 @@ public class ZwService  extends  MechineApi{
 	@Override
 	public void SwipCard() {
 
-		// Any non-empty value under this key means the AID and RID tables are already loaded; case
-		// 108 stores the ksn there. Until then this call only loads AIDs, and handler cases 107
-		// and 108 later call SwipCard again.
+		// The AID and RID tables count as loaded only when the ksn stored under this key by case
+		// 108 equals this reader's ksn. Until then this call only loads AIDs, and handler cases
+		// 107 and 108 later call SwipCard again.
 		String need_add_sp=myDemoApplication.getInstance().getSharedPreferences("common_save",Context.MODE_PRIVATE).getString(SP_NEED_ADD_AID,"");
-		if(need_add_sp.length()>0){
+		if(need_add_sp.length()>0&&need_add_sp.equals(landyMsg.ksn)){
 			this.need_add_aid=false;
 		}
 		if(need_add_aid){
