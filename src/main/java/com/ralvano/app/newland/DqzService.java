@@ -492,6 +492,9 @@ public class DqzService extends SwipApi {
         if(len == -1){
         	amountStr = amountStr + ".00";
         }
+        else if(len2 == 1){
+        	amountStr = amountStr + "00";
+        }
         else if(amountStr.length() - len == 2){
         	amountStr = amountStr + "0";
         }
