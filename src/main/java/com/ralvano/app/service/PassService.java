@@ -79,7 +79,7 @@ public class PassService {
     }
 
     /**
-     * Same routing as doPass but without the catch, so an exception ends the thread uncaught.
+     * Same routing as doPass, and like doPass an exception is logged and shown as a toast.
      */
     public void doPass_Author(final PassBean pass){
         new Thread(){
@@ -90,9 +90,14 @@ public class PassService {
                 else
                     passBean=pass;
 
-                if(passBean!=null){
-                    commonAuthor();
-                }else{
+                try {
+                    if(passBean!=null){
+                        commonAuthor();
+                    }else{
+                        Tip("用户状态异常!");
+                    }
+                }catch (Exception e){
+                    Log.v("param1","dopass-->"+e.getMessage());
                     Tip("用户状态异常!");
                 }
             }
