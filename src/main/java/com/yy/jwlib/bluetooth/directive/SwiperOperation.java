@@ -1222,7 +1222,7 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 
 		getMListenerInfo().mWriteFlashListener = listener;
 
-		// trafficStatus is not changed here, so it keeps the value from the previous command.
+		trafficStatus = 23;
 		ArrayList<Byte> message = new ArrayList<Byte>();
 		CalculateUtils.byteToListTwo(dataAddr, message);
 		message.addAll(data);
@@ -1316,10 +1316,10 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 		new Thread() {
 			@Override
 			public void run() {
-				sendData(data);
-				// This is cleared after the write so that the terminal's verdict on the final
-				// check is accepted.
+				// This is cleared before the write, so the terminal's verdict on the final check
+				// is accepted even if it arrives while the frame is still being written.
 				SwiperOperation.this.isExist = false;
+				sendData(data);
 			}
 		}.start();
 	}
