@@ -62,7 +62,7 @@ public class BleChannel extends CommChannel {
     private GattEventListener gattListener = new GattEventListener() {
         @Override
         public void onWriteResult(UUID uuid, boolean succ) {
-            // The result is recorded before waking so the writer sees it as soon as waitBriefly
+            // The result is recorded before waking so the writer sees it as soon as waitForResult
             // returns.
             writeGate.recordResult(succ);
             writeGate.wakeUp();
@@ -158,7 +158,7 @@ public class BleChannel extends CommChannel {
                 if (this.gatt.writeCharacteristic(bluetoothGattCharacteristic)) {
                     // Waits until a result is recorded or TIMEOUT_MS passes. If no callback has come
                     // by then, the next check sees no success and the attempt counts as failed.
-                    writeGate.waitBriefly();
+                    writeGate.waitForResult();
                     if (writeGate.isSucceeded()) {
                         logger.debug("write succ, offset="+startIdx+ ", len="+ buf.length);
                         // The last packet may be shorter, so startIdx can pass buffer.length. The
@@ -288,7 +288,7 @@ public class BleChannel extends CommChannel {
             return continuousFailures >= MAX_FAILURES;
         }
 
-        public void waitBriefly() {
+        public void waitForResult() {
             synchronized (this.lock) {
                 try {
                     long deadline = System.currentTimeMillis() + TIMEOUT_MS;
