@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvano.app.activity.HomeActivity;
 import com.ralvano.app.activity.IntroActivity;
+import com.ralvano.app.activity.LoginActivity;
 import com.ralvano.app.activity.WelcomeActivity;
+import com.ralvano.app.fragments.HomeFragment;
 import com.ralvano.app.service.PreferenceUtil;
 import com.ralvano.app.view.BottomBar;
 
@@ -27,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +115,26 @@ public class StartTest {
         version.put("link", "");
         app.start(WelcomeActivity.class);
         assertTrue(app.next(10000) instanceof IntroActivity);
+    }
+
+    @Test
+    public void aTurnedHomeKeepsOneCollectTabAndStillAsksForALogin() throws Exception {
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomBar) turned.get().findViewById(R.id.bb)).changeTab(1);
+        app.idle();
+        HomeActivity home = turned.recreate().get();
+        ((BottomBar) home.findViewById(R.id.bb)).changeTab(1);
+        app.idle();
+        int collectTabs = 0;
+        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
+                collectTabs++;
+            }
+        }
+        assertEquals(1, collectTabs);
+        // logged out, the card entry logs every tab out and opens the login
+        home.findViewById(R.id.lin_bankcard).performClick();
+        assertTrue(app.next(5000) instanceof LoginActivity);
     }
 
     @Test
