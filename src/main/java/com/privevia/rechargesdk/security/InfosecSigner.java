@@ -108,9 +108,8 @@ public class InfosecSigner {
 		} finally {
 			is.close();
 		}
-		// Mode 0 is MODE_PRIVATE, so this overwrites any earlier copy in the app's private files
-		// directory.
-		FileOutputStream fos = context.openFileOutput(certFileName, 0);
+		// This overwrites any earlier copy in the app's private files directory.
+		FileOutputStream fos = context.openFileOutput(certFileName, Context.MODE_PRIVATE);
 		fos.write(buffer);
 		fos.close();
 	}

@@ -328,30 +328,30 @@ public class SwipActivity extends ManagerBaseActivity implements
 				|| chose_device.equals(UICommon.CFT_DEVICE)
 				|| chose_device.equals(UICommon.NEWLAN_M11)) {
 			tv_search.setVisibility(View.GONE);
-			getSharedPreferences("common_save", 0).edit()
+			getSharedPreferences("common_save", MODE_PRIVATE).edit()
 					.putString("chosed_bluetooth_address", "").commit();
-			getSharedPreferences("common_save", 0).edit()
+			getSharedPreferences("common_save", MODE_PRIVATE).edit()
 					.putString("chosed_bluetooth_name", "").commit();
-			getSharedPreferences("common_save", 0).edit()
+			getSharedPreferences("common_save", MODE_PRIVATE).edit()
 					.putString("chosed_last_device_type", chose_device).commit();
 		} else {
-			String last_device = getSharedPreferences("common_save", 0)
+			String last_device = getSharedPreferences("common_save", MODE_PRIVATE)
 					.getString("chosed_last_device_type", "");
 			if (!last_device.equals(chose_device)) {
 				// 设备类型变化时清除保存的蓝牙设备
-				getSharedPreferences("common_save", 0).edit()
+				getSharedPreferences("common_save", MODE_PRIVATE).edit()
 						.putString("chosed_bluetooth_address", "").commit();
-				getSharedPreferences("common_save", 0).edit()
+				getSharedPreferences("common_save", MODE_PRIVATE).edit()
 						.putString("chosed_bluetooth_name", "").commit();
 			}
 
-			getSharedPreferences("common_save", 0).edit()
+			getSharedPreferences("common_save", MODE_PRIVATE).edit()
 					.putString("chosed_last_device_type", chose_device)
 					.commit();
 
-			String address = getSharedPreferences("common_save", 0).getString(
+			String address = getSharedPreferences("common_save", MODE_PRIVATE).getString(
 					"chosed_bluetooth_address", "");
-			String bluename = getSharedPreferences("common_save", 0).getString(
+			String bluename = getSharedPreferences("common_save", MODE_PRIVATE).getString(
 					"chosed_bluetooth_name", "");
 			if (address.length() > 0) {
 				bluetoothDevice = new BluetoothDeviceContext(bluename, address);
@@ -779,11 +779,11 @@ public class SwipActivity extends ManagerBaseActivity implements
 				else if (chose_device.equals(UICommon.ZW))
 					loadZwsdk(mainHandler);
 				// 保存用户选择的蓝牙设备
-				getSharedPreferences("common_save", 0).edit()
+				getSharedPreferences("common_save", MODE_PRIVATE).edit()
 						.putString("chosed_bluetooth_address", address)
 						.commit();
 
-				getSharedPreferences("common_save", 0).edit()
+				getSharedPreferences("common_save", MODE_PRIVATE).edit()
 						.putString("chosed_bluetooth_name", bluename).commit();
 			} catch (Exception e) {
 				Tip("未连接正确的蓝牙设备，控制器初始化失败");

@@ -241,7 +241,7 @@ public class cardListActivity extends FragmentActivity {
 		pd.setCancelable(false);
 		new Thread() {
 			public void run() {
-				SharedPreferences sp = getSharedPreferences("kalai_base_pre", 0);
+				SharedPreferences sp = getSharedPreferences("kalai_base_pre", MODE_PRIVATE);
 				String lkey = sp.getString("lkey", "");
 				Log.v("lkey", "  card  " + cardID);
 				BaseInfoBean bean = controller.setMainCard(lkey, cardID);
@@ -281,7 +281,7 @@ public class cardListActivity extends FragmentActivity {
 		pd.setCancelable(false);
 		new Thread() {
 			public void run() {
-				SharedPreferences sp = getSharedPreferences("kalai_base_pre", 0);
+				SharedPreferences sp = getSharedPreferences("kalai_base_pre", MODE_PRIVATE);
 				String lkey = sp.getString("lkey", "");
 				Log.v("lkey", "  card  " + cardID);
 				BaseInfoBean bean = controller.deleteCard(lkey, cardID);
@@ -296,7 +296,7 @@ public class cardListActivity extends FragmentActivity {
 		pd.setCancelable(false);
 		new Thread() {
 			public void run() {
-				SharedPreferences sp = getSharedPreferences("kalai_base_pre", 0);
+				SharedPreferences sp = getSharedPreferences("kalai_base_pre", MODE_PRIVATE);
 				String lkey = sp.getString("lkey", "");
 				Log.v("lkey", "  card  " + cardID);
 				BaseInfoBean bean = controller.deleteCard(lkey, cardID);

@@ -133,7 +133,7 @@ public class DqzService extends SwipApi {
 			}
 			if(!isCardNoExit)
 				{
-					  Toast.makeText(activity, "错误：未添加的信用卡", 0).show();
+					  Toast.makeText(activity, "错误：未添加的信用卡", Toast.LENGTH_SHORT).show();
 			        	ActivityTaskUtil.finishAll5();
 				}else{
 					// Types "0" and "1" trim track 2 and carry IC data. Type "2" sends tracks 2

@@ -234,7 +234,7 @@ public class SubmitService {
 						mContext.finish();
 					} else {
 						mContext.finish();
-						Toast.makeText(mContext, msgBean.getRspMsg(), 1).show();
+						Toast.makeText(mContext, msgBean.getRspMsg(), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -219,15 +219,15 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
     }
 
     void checkBlueTooth() {
-        String last_device = getSharedPreferences("common_save", 0).getString("chosed_etc_last_device_type", "");
+        String last_device = getSharedPreferences("common_save", MODE_PRIVATE).getString("chosed_etc_last_device_type", "");
         // A saved address belongs to the last device type. Switching between mpos and obu clears
         // it so the other kind is not connected automatically.
         if ((!last_device.equals(chooseDevice))) {
-            getSharedPreferences("common_save", 0).edit().putString("chosed_etc_bluetooth_address", "").commit();
-            getSharedPreferences("common_save", 0).edit().putString("chosed_etc_bluetooth_name", "").commit();
+            getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_etc_bluetooth_address", "").commit();
+            getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_etc_bluetooth_name", "").commit();
         }
-        getSharedPreferences("common_save", 0).edit().putString("chosed_etc_last_device_type", chooseDevice).commit();
-        String address = getSharedPreferences("common_save", 0).getString("chosed_etc_bluetooth_address", "");
+        getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_etc_last_device_type", chooseDevice).commit();
+        String address = getSharedPreferences("common_save", MODE_PRIVATE).getString("chosed_etc_bluetooth_address", "");
         // Without a saved address nothing connects until the user picks a device through search.
         if (address.length() > 0) {
             api.connectDev(address);
@@ -349,8 +349,8 @@ public class EtcDeviceConnectActivity extends ManagerBaseActivity implements Vie
     public void dealmenchine(BluetoothDeviceContext blecontext) {
         tvTip.setText("尝试连接蓝牙");
         // Saved so that checkBlueTooth can reconnect to this device next time without a search.
-        getSharedPreferences("common_save", 0).edit().putString("chosed_etc_bluetooth_address", blecontext.address).commit();
-        getSharedPreferences("common_save", 0).edit().putString("chosed_etc_bluetooth_name", blecontext.name).commit();
+        getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_etc_bluetooth_address", blecontext.address).commit();
+        getSharedPreferences("common_save", MODE_PRIVATE).edit().putString("chosed_etc_bluetooth_name", blecontext.name).commit();
         api.connectDev(blecontext.address);
     }
 
