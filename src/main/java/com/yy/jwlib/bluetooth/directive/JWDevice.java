@@ -1047,14 +1047,14 @@ public class JWDevice {
 	/**
 	 * 写设备序列号
 	 * 
-	 * @param arg0
+	 * @param deviceSn
 	 *            设备序列号
 	 * @param listener
 	 *            异常回调
 	 */
-	public void jwLoadKsn(String arg0, byte model,
+	public void jwLoadKsn(String deviceSn, byte model,
 			SwiperListenerModel.WriteDeviceSNListener listener) {
-		swiper.writeDeviceSN(arg0, model, listener);
+		swiper.writeDeviceSN(deviceSn, model, listener);
 	}
 
 	private boolean isEightByte(byte[] b) {
