@@ -79,29 +79,10 @@ public class PassService {
     }
 
     /**
-     * Same routing as doPass, and like doPass an exception is logged and shown as a toast.
+     * Same routing as doPass.
      */
     public void doPass_Author(final PassBean pass){
-        new Thread(){
-            @Override
-            public void run() {
-                if(pass==null)
-                    passBean= controller2.getPass(lkey);
-                else
-                    passBean=pass;
-
-                try {
-                    if(passBean!=null){
-                        commonAuthor();
-                    }else{
-                        Tip("用户状态异常!");
-                    }
-                }catch (Exception e){
-                    Log.v("param1","dopass-->"+e.getMessage());
-                    Tip("用户状态异常!");
-                }
-            }
-        }.start();
+        doPass(pass);
     }
 
     /**
