@@ -90,7 +90,6 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
     private String allamount;
     private String etcCard;
 
-    ArrayList<BankBean> bankData = null;
     /**
      * 60 s lock on the code button, ticking every 1 s.
      */
@@ -497,31 +496,13 @@ public class EtcRechargeMPOS extends ManagerBaseActivity implements
             phone = card.getTel();
             tvPhone.setText(phone);
             BeanName = card.getUname();
-            /**
-             * 获取银行编码
-             */
-            bankCode = null;
-            Thread thread = new Thread() {
-                public void run() {
-                    bankData = controller
-                            .getParetBankList(EtcRechargeMPOS.this);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (bankData != null && TextUtils.equals(card.getId(), cardID)) {
-                                BankBean bankBean = compareBankName(card.getCardname(), bankData);
-                                if (bankBean != null) {
-                                    bankCode = bankBean.getSimpleCode();
-                                }
-                            }
-                        }
-                    });
-                }
-            };
-            thread.start();
+            loadBankCode(card.getCardname(), cardID);
         }
     }
 
+    /**
+     * 获取银行编码
+     */
     private void loadBankCode(final String cardName, final String id) {
         bankCode = null;
         new Thread() {
