@@ -1968,33 +1968,6 @@ public class JWDevice {
 		}
 	}
 
-	private void calcMAC(byte[] macSourceData) {
-
-		byte[] sData = desFill(LogUtils.byte2HexString(macSourceData, ""));
-
-		if (getDeviceListenerInfo().mCalcMacListener != null
-				&& !swiper.getMac(new MACInfo((byte) 0x01, sData, (byte) 0x01), new SwiperListenerModel.CalcMacListener() {
-
-							@Override
-							public void onGetMacResult(int returnCode,
-									byte[] result) {
-								if (getDeviceListenerInfo().mCalcMacListener != null) {
-									if (returnCode == 0) {
-										getDeviceListenerInfo().mCalcMacListener
-												.onCalcMacSucc(result);
-									} else {
-										macError();
-									}
-								}
-
-							}
-						})) {
-			getDeviceListenerInfo().mCalcMacListener.onError(
-					-116,
-					"not present error");
-		}
-	}
-
 	private void macError() {
 		if (getDeviceListenerInfo().mCalcMacListener != null) {
 			getDeviceListenerInfo().mCalcMacListener.onError(
