@@ -3,6 +3,7 @@ package com.example.emvlibtest.Trans;
 import com.example.emvlibtest.EMV_CANDLIST;
 import com.example.emvlibtest.NativeClasses;
 import com.example.emvlibtest.utils.ProcTransUtils;
+import com.example.jwlib.utils.CrossoverUtils;
 import com.example.jwlib.utils.LogUtils;
 
 public class ProcTrans_IC {
@@ -34,7 +35,8 @@ public class ProcTrans_IC {
     }
 
     public int APP_ProcTrans_SetAmt(byte[] paucAuthAmount) {
-
+        // the authorised amount (9F02) goes to the kernel before the application is initialised
+        result = NativeClasses.emv_SetTLVData(CrossoverUtils.emv_int2Byte(0x9F02), paucAuthAmount, paucAuthAmount.length);
         LogUtils.showMessage("APP_SetParamToEMV:" + result);
         if (result != 0) {
             return result;
