@@ -94,7 +94,12 @@ public class EMVDevice implements EMVListener.EMVWaitListener {
 								if (returnCode == 0) {
 									// 前两个字节为大端序的数据长度
 									int LenOut = ((((int) data[0]) & 0xff) << 8) + (((int) data[1]) & 0xff);
-									if (LenOut >= data.length) {
+									// a reply too short for its length, the data and SW1 SW2 fails at once
+									if (LenOut + 4 > data.length) {
+										code = -14;
+										synchronized (lock) {
+											lock.notify();
+										}
 										return;
 									}
 									byte[] DataOut = new byte[LenOut];

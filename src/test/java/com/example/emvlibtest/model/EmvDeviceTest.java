@@ -19,9 +19,8 @@ public class EmvDeviceTest {
         EMVDevice.setIccCommandListener(null);
     }
 
-    /** The kernel's APDU goes out as header, lc, data, le; the reader's reply (len, data, SW1 SW2) comes back parsed. */
-    @Test
-    public void apduExchangeThroughReader() throws Exception {
+    /** The reader answers reply once the caller waits for it; the command sent is kept in sent[0]. */
+    private static ICDataExchangeInfo[] answer(final byte[] reply) {
         final Thread caller = Thread.currentThread();
         final ICDataExchangeInfo[] sent = new ICDataExchangeInfo[1];
         EMVDevice.setIccCommandListener(new EMVDevice.IccCommandListener() {
@@ -36,13 +35,20 @@ public class EmvDeviceTest {
                         while (caller.getState() != Thread.State.TIMED_WAITING) {
                             Thread.yield();
                         }
-                        resp.onIccCommandResult(0, new byte[]{0x00, 0x03, 0x6F, 0x01, 0x42, (byte) 0x90, 0x00});
+                        resp.onIccCommandResult(0, reply);
                     }
                 });
                 reader.setDaemon(true);
                 reader.start();
             }
         });
+        return sent;
+    }
+
+    /** The kernel's APDU goes out as header, lc, data, le; the reader's reply (len, data, SW1 SW2) comes back parsed. */
+    @Test
+    public void apduExchangeThroughReader() throws Exception {
+        ICDataExchangeInfo[] sent = answer(new byte[]{0x00, 0x03, 0x6F, 0x01, 0x42, (byte) 0x90, 0x00});
         byte[] select = {0x00, (byte) 0xA4, 0x04, 0x00};
         byte[] aid = {(byte) 0xA0, 0x00, 0x00, 0x03, 0x33};
         EMV_APDU_RESP recv = new EMV_APDU_RESP();
@@ -60,6 +66,16 @@ public class EmvDeviceTest {
         assertEquals(0x90, recv.getSWA());
         assertEquals(0x00, recv.getSWB());
         // woken by the reply, not by the 5 s time-out
+        assertTrue(System.currentTimeMillis() - start < 4000);
+    }
+
+    /** A reply whose length runs past its bytes fails at once instead of passing as an empty success. */
+    @Test
+    public void replyShorterThanItsLengthFails() throws Exception {
+        answer(new byte[]{0x00, 0x06, 0x6F, 0x01, 0x42, (byte) 0x90, 0x00});
+        long start = System.currentTimeMillis();
+        int ret = new EMVDevice().iccCommand(new EMV_APDU_SEND(new byte[]{0x00, (byte) 0xB2, 0x01, 0x0C}, 1, new byte[]{0x00}, 256), new EMV_APDU_RESP());
+        assertEquals(-14, ret);
         assertTrue(System.currentTimeMillis() - start < 4000);
     }
 }
