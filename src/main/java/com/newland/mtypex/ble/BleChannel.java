@@ -234,7 +234,7 @@ public class BleChannel extends CommChannel {
 
     class WriteGate {
         private static final long DEFAULT_DELAY_MS = 80;
-        private static final byte MAX_FAILURES = 1;
+        private static final byte MAX_FAILURES = 3;
 
         private long delayMs = DEFAULT_DELAY_MS;
         private volatile boolean lastResult = false;
