@@ -60,7 +60,16 @@ public class NfcRechargeTest {
         logic.init(host.activity, nfc, "YOUR_INSTITUTION_CODE");
         AtomicReference<RechargeResult> order = new AtomicReference<>();
         logic.getRechargeOrder(card, "2000", SdkHost.result(order));
-        assertTrue(host.server.markPaid(SdkHost.await(order).getOrderNo()));
+        // a load before the money arrived is refused, and the log sent with the refusal holds the card exchanges
+        AtomicReference<RechargeResult> early = new AtomicReference<>();
+        logic.creditForLoad(card.getCardNo(), "20", SdkHost.await(order).getOrderNo(), false, SdkHost.result(early));
+        SdkHost.await(early);
+        long end = System.currentTimeMillis() + 10000;
+        while (host.server.logs().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(host.server.logs().toString(), java.net.URLDecoder.decode(host.server.logs().toString(), "UTF-8").contains("nfc send:"));
+        assertTrue(host.server.markPaid(order.get().getOrderNo()));
         AtomicReference<RechargeResult> loaded = new AtomicReference<>();
         logic.creditForLoad(card.getCardNo(), "20", order.get().getOrderNo(), true, SdkHost.result(loaded));
         assertEquals("圈存成功", SdkHost.await(loaded).getMessage());

@@ -48,6 +48,11 @@ public class NfcFileLog {
      * 添加日志
      */
     private void addLog(String logFileName, String contents) {
+        // Cached first, for getLogBuffer, whether or not the file can be written.
+        mLogLines.add(new LogLine(new Date(), contents));
+        if (mLogLines.size() > BtFileLog.LOG_LINE_MAX_SIZE) {
+            mLogLines.remove(0);
+        }
         // 日志写入日志文件
         File file = checkLogFileIsExist(logFileName);
         if (file != null) {
