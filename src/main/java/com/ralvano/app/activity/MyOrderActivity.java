@@ -101,10 +101,9 @@ public class MyOrderActivity extends ManagerBaseActivity implements View.OnClick
                         try{
 
 
-                            // Only code "0" is handled. Any missing key or bad type throws
-                            // JSONException, which the empty catch swallows, leaving the list
-                            // unchanged.
-                            if(t1.getString("code").equals("0")){
+                            // Only code "0" fills the list. Any other or missing code closes
+                            // the loading dialog and shows the reply's message.
+                            if("0".equals(t1.optString("code"))){
 
                                 DialogToast.dismiss();
 
@@ -137,6 +136,9 @@ public class MyOrderActivity extends ManagerBaseActivity implements View.OnClick
                                 }
 
 
+                            } else {
+                                DialogToast.dismiss();
+                                DialogToast.showToastShort(t1.optString("msg", "数据加载失败"));
                             }
 
                         }catch (Exception e){}

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +66,19 @@ public class AccountPagesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.integation).performClick();
         assertEquals("王芳", CardSteps.text(s.app.next(10000), R.id.intName));
+    }
+
+    /** My orders before any sign-in: the server knows no such user, and the screen says so instead of loading on. */
+    @Test
+    public void myOrdersWithoutASignInSayWhy() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity home = app.start(HomeActivity.class);
+        ((BottomBar) home.findViewById(R.id.bb)).changeTab(3);
+        app.idle();
+        home.findViewById(R.id.my_order).performClick();
+        app.next(10000);
+        app.waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

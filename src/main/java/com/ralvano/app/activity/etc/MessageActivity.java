@@ -94,7 +94,7 @@ public class MessageActivity extends ManagerBaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         try {
-                            if (t.getString("code").equals("0")) {
+                            if ("0".equals(t.optString("code"))) {
                                 DialogToast.dismiss();
                                 JSONArray dataArray = t.getJSONArray("data");
                                 List<MessageBean> list = new ArrayList<>();
@@ -118,6 +118,9 @@ public class MessageActivity extends ManagerBaseActivity implements View.OnClick
                                 } else {
                                     llEmptyView.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                DialogToast.dismiss();
+                                DialogToast.showToastShort(t.optString("msg", "数据加载失败"));
                             }
                         } catch (Exception e) {
                         }
