@@ -144,10 +144,12 @@ public class SubmitService {
 			public void run() {
 				showProgressDialog();
 				// Only the top-up flow sends a request. For any other fromAct nothing is
-				// submitted.
+				// submitted, and the dialog closes again.
 				if (fromAct == UICommon.TopUpActivity) {
 					creditCardBean.bizCode = "A";
 					doTopUpPay();
+				} else {
+					dismissProgressDialog();
 				}
 				
 			}
