@@ -47,11 +47,11 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == tv_famel) {
-            dialogHeadChoseListener.chooseType(PIC_CAMER);
+            dialogHeadChoseListener.chooseType(PIC_ALBUM);
             this.dismiss();
         }
         if (v == tv_male) {
-            dialogHeadChoseListener.chooseType(PIC_ALBUM);
+            dialogHeadChoseListener.chooseType(PIC_CAMER);
             this.dismiss();
         }
         if (v == tv_cancle) {
