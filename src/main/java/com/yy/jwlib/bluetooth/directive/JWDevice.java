@@ -3066,6 +3066,8 @@ public class JWDevice {
 		byte[] bData = desFill(track);
 
 		if (!swiper.DESEncrypt((byte) 0x01, bData, (byte) 0x01, mDesEncrypt)) {
+			// no request went out, so no reply will end the wait for the track cipher
+			trackEncrypt = 3;
 			if (getDeviceListenerInfo().mEMVProcessListener != null) {
 				getDeviceListenerInfo().mEMVProcessListener.onError(
 						-116,
