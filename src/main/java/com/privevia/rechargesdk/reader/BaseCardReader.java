@@ -44,7 +44,7 @@ public class BaseCardReader {
 			if(!this.nfcEnabled){
 			}
 			pendingIntent = PendingIntent.getActivity(this.activity, 0,
-			        new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+			        new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
 		}
 	}
