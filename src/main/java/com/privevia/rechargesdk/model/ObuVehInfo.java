@@ -145,8 +145,8 @@ public class ObuVehInfo {
         String info = "";
         byte[] lpByte = new byte[79];
         Arrays.fill(lpByte,(byte)0x00);
-        // Any exception, such as a null vehPlate, vehDesc or vehEngineNo, stops filling at that
-        // field. The bytes after it stay zero and the hex is still returned.
+        // Any exception, such as a null vehPlate or vehEngineNo, stops filling at that field. The
+        // bytes after it stay zero and the hex is still returned.
         try {
             // Bytes encoded in GB2312 decode unchanged under GBK, which parseVehInfo uses.
             byte[] vehPlateByte = vehPlate.getBytes("GB2312");
@@ -248,7 +248,8 @@ public class ObuVehInfo {
             byte[] vehDescByte = null;
             // Description and engine number are GBK, 16 bytes each. Shorter text is zero-padded,
             // and parseVehInfo's trim() removes that padding again.
-            vehDescByte = vehDesc.getBytes("gbk");
+            // An unset description is written as its zero padding, so the engine number follows.
+            vehDescByte = (vehDesc == null ? "" : vehDesc).getBytes("gbk");
             vehDescByte = completeBit(vehDescByte,16);
             if (vehDescByte != null && vehDescByte.length > 0){
                 System.arraycopy(vehDescByte,0,lpByte,27,vehDescByte.length);

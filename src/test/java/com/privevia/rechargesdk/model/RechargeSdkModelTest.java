@@ -26,6 +26,20 @@ public class RechargeSdkModelTest {
         assertEquals("01", info.getObuStatus());
     }
 
+    /** A vehicle record without a description still carries its engine number through a write and a read back. */
+    @Test
+    public void vehicleRecordWithoutDescription() {
+        ObuVehInfo v = new ObuVehInfo();
+        v.setVehPlate("赣A12345");
+        v.setVehPlateColor("蓝色");
+        v.setVehEngineNo("WP10H37");
+        ObuVehInfo read = new ObuVehInfo();
+        read.parseVehInfo("000000000000000000" + v.makeVehInfo());
+        assertEquals("赣A12345", read.getVehPlate());
+        assertEquals("", read.getVehDesc());
+        assertEquals("WP10H37", read.getVehEngineNo());
+    }
+
     @Test
     public void plateColourCodes() {
         VechileInfo v = new VechileInfo();
