@@ -116,8 +116,8 @@ public class EtcRechargeActivity extends ManagerBaseActivity implements View.OnC
             tvTitle51.setText("ETC代充值");
         }
 
-        // A card passed in is shown here. Because etcCard is then non-empty, doNext sends it
-        // whatever is typed into the field later.
+        // A card passed in is shown here. doNext sends it as it stands in the field when the
+        // field is editable, else as passed in.
         if (!TextUtils.isEmpty(etcCard)) {
             tvEtcId.setText(etcCard);
         }
@@ -224,9 +224,8 @@ public class EtcRechargeActivity extends ManagerBaseActivity implements View.OnC
      */
     protected void doNext() {
 
-        // The field is read only when no card came in. Once etcCard is set, it is never read
-        // again.
-        if (TextUtils.isEmpty(etcCard)) {
+        // The field is read when no card came in, and on every confirm while it is editable.
+        if (TextUtils.isEmpty(etcCard) || !TextUtils.isEmpty(from)) {
             etcCard = tvEtcId.getText().toString().trim();
         }
         if (TextUtils.isEmpty(etcCard)) {
