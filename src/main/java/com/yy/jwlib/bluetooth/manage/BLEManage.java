@@ -288,9 +288,11 @@ public class BLEManage {
         mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
         List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
 
-        // Every descriptor of the characteristic receives ENABLE_NOTIFICATION_VALUE, not only the
-        // client configuration descriptor.
+        // Only the client configuration descriptor (0x2902) receives ENABLE_NOTIFICATION_VALUE.
         for (BluetoothGattDescriptor dp : descriptors) {
+            if (!"00002902-0000-1000-8000-00805f9b34fb".equals(dp.getUuid().toString())) {
+                continue;
+            }
             dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             mBluetoothGatt.writeDescriptor(dp);
         }
