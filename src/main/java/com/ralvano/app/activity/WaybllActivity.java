@@ -155,7 +155,7 @@ public class WaybllActivity extends ManagerBaseActivity {
                                         map.putString("fbsj", one.getString("createtime"));
                                         map.putString("dz", one.getString("sent_city") + " - " + one.getString("receive_city"));
                                         map.putString("name", one.getString("shipper_name"));
-                                        map.putString("hwlx", one.getString("goods_name") + "     " + one.getString("vehicle_length") + "kg");
+                                        map.putString("hwlx", one.getString("goods_name") + "     " + one.getString("weight") + "kg");
                                         map.putString("yclx", one.getString("category_name") + one.getString("vehicle_length") + "米");
                                         listData.add(map);
                                     }

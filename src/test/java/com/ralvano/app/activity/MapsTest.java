@@ -198,6 +198,8 @@ public class MapsTest {
         });
         list.scrollToPosition(0);
         app.idle();
+        // the goods line shows the goods and their weight
+        assertEquals("药品     4kg", ((TextView) list.getChildAt(0).findViewById(R.id.waybillhwlx)).getText().toString());
         list.getChildAt(0).findViewById(R.id.roundButton).performClick();
         final Activity detail = app.next(5000);
         until("detail", new Callable<Boolean>() {
