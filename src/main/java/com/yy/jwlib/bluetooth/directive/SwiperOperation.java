@@ -599,6 +599,9 @@ public class SwiperOperation implements EMVDevice.IccCommandListener {
 	 * 停止搜索设备
 	 */
 	public void stopSearchDev() {
+		if (bleManage != null) {
+			bleManage.stopSearchDev();
+		}
 		if (mBlueMag != null) {
 			mBlueMag.stopSearchDev();
 		}
