@@ -156,6 +156,7 @@ public class AddCardActivity2 extends ManagerBaseActivity implements View.OnClic
 			if (intent.hasExtra("type")) {
 				type = getIntent().getStringExtra("type");
 			}
+			from_ac = intent.getIntExtra("jump_to_addcredit_card", -1);
 
 			// This image comes from the scan screen. If it is null, the view stays empty and an
 			// empty image string is sent.

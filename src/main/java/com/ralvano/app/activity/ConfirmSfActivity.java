@@ -158,6 +158,7 @@ public class ConfirmSfActivity extends ManagerBaseActivity {
 					String cardid = info.getFieldString(TFieldID.TBANK_ORGCODE);
 					intent.putExtra("card_code", cardid);
 					intent.putExtra("type", type);
+					intent.putExtra("jump_to_addcredit_card", getIntent().getIntExtra("jump_to_addcredit_card", -1));
 					startActivity(intent);
 					finish();
 				}
