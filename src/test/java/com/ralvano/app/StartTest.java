@@ -118,6 +118,14 @@ public class StartTest {
     }
 
     @Test
+    public void aTurnedGuideKeepsItsPictures() throws Exception {
+        IntroActivity guide = Robolectric.buildActivity(IntroActivity.class).setup().recreate().get();
+        app.idle();
+        android.widget.ImageView page = (android.widget.ImageView) guide.getSupportFragmentManager().getFragments().get(0).getView();
+        assertNotNull(page.getDrawable());
+    }
+
+    @Test
     public void aTurnedHomeKeepsOneCollectTabAndStillAsksForALogin() throws Exception {
         ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
         ((BottomBar) turned.get().findViewById(R.id.bb)).changeTab(1);

@@ -1,6 +1,5 @@
 package com.ralvano.app.fragments;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,22 +8,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * One guide page: a full-screen picture.
+ * One guide page: a full-screen picture. The picture is kept in the arguments, so the page comes
+ * back when the system recreates it.
  */
-@SuppressLint("ValidFragment")
 public class IntroMyFragment extends Fragment {
 
-    private final int image;
+    public IntroMyFragment() {
+    }
 
     public IntroMyFragment(int image) {
-        this.image = image;
+        Bundle args = new Bundle();
+        args.putInt("image", image);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView view = new ImageView(getActivity());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        view.setImageResource(image);
+        view.setImageResource(getArguments().getInt("image"));
         return view;
     }
 }
