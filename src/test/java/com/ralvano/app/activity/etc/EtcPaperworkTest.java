@@ -1,16 +1,22 @@
 package com.ralvano.app.activity.etc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.ralvano.app.AppDriver;
 import com.ralvano.app.R;
+import com.ralvano.app.webview.KbWebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,8 +81,12 @@ public class EtcPaperworkTest {
         s.app.waitFor("messages", () -> AppDriver.texts(list).contains("OBU二次发行已开放"));
         assertTrue(AppDriver.texts(list).contains("ETC充值服务升级通知"));
         ListView rows = list.findViewById(R.id.lv_message);
-        assertTrue(s.open(rows.getAdapter().getView(1, null, rows)).getIntent().getStringExtra("weburl")
-                .endsWith("sendMessage.html?id=2"));
+        Activity page = s.open(rows.getAdapter().getView(1, null, rows));
+        assertTrue(page.getIntent().getStringExtra("weburl").endsWith("sendMessage.html?id=2"));
+        // the app's own page gets the native bridge, a page from elsewhere does not
+        assertNotNull(shadowOf(web(page)).getJavascriptInterface("android"));
+        Activity outside = s.app.start(KbWebViewActivity.class, new Intent().putExtra("weburl", "https://www.example.com/"));
+        assertNull(shadowOf(web(outside)).getJavascriptInterface("android"));
         Activity detail = s.app.start(MessageDetailActivity.class, new Intent().putExtra("msgId", "1"));
         s.app.waitFor("message", () -> !EtcSteps.loading());
         assertTrue(AppDriver.texts(detail).contains("ETC充值服务已升级，圈存更快。"));
@@ -107,6 +117,24 @@ public class EtcPaperworkTest {
                 assertEquals(View.VISIBLE, detail.findViewById(R.id.errorillegal).getVisibility());
             }
         }
+    }
+
+    private static WebView web(Activity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** A top-up for another card sends the card as it stands in the field at each confirm. */
+    @Test
+    public void proxyTopUpSendsTheCardAsLastTyped() throws Exception {
+        EtcSteps s = new EtcSteps("13800000002");
+        Activity proxy = s.app.start(EtcRechargeActivity.class, new Intent().putExtra("from", "EtcIndex"));
+        EtcSteps.type(proxy, R.id.tvEtcId, "1901230000012345");
+        proxy.findViewById(R.id.tvRecharge55).performClick();
+        proxy.findViewById(R.id.tvRecharge500).performClick();
+        proxy.findViewById(R.id.btn_select).performClick();
+        assertEquals("1901230000012345", s.open(proxy, R.id.btn_sure).getIntent().getStringExtra("EtcCard"));
+        EtcSteps.type(proxy, R.id.tvEtcId, "1901230000054321");
+        assertEquals("1901230000054321", s.open(proxy, R.id.btn_sure).getIntent().getStringExtra("EtcCard"));
     }
 
     /** Declared screens that no button opens yet start without error. */
